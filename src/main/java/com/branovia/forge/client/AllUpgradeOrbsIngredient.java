@@ -1,0 +1,19 @@
+package com.branovia.forge.client;
+
+import com.mrcrayfish.guns.crafting.WorkbenchIngredient;
+
+import io.redspace.ironsspellbooks.item.UpgradeOrbItem;
+
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class AllUpgradeOrbsIngredient extends WorkbenchIngredient {
+
+    public AllUpgradeOrbsIngredient() {
+        // Matches every registered UpgradeOrbItem with count 1. The item list is read when the
+        // ingredient is constructed.
+        super(ForgeRegistries.ITEMS.getValues().stream()
+                        .filter(item -> item instanceof UpgradeOrbItem)
+                        .map(item -> new net.minecraft.world.item.crafting.Ingredient.ItemValue(new net.minecraft.world.item.ItemStack(item))),
+                1);
+    }
+}

@@ -1,0 +1,115 @@
+package com.branovia.forge.item;
+
+import com.branovia.forge.client.SchoolItemVisuals;
+import com.branovia.forge.entity.ArcaneThrowableStunGrenadeEntity;
+import com.branovia.forge.init.ModEntities;
+import com.branovia.forge.init.ModSpells;
+import com.branovia.forge.nbt.ArcaneBulletNBT;
+import com.mrcrayfish.guns.entity.ThrowableGrenadeEntity;
+import com.mrcrayfish.guns.item.StunGrenadeItem;
+
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+import io.redspace.ironsspellbooks.api.spells.SpellData;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+
+/**
+ * Arcane stun grenade item.
+ *
+ * Overrides create() to build an ArcaneThrowableStunGrenadeEntity carrying the spell payload.
+ */
+public class ArcaneStunGrenadeItem extends StunGrenadeItem
+{
+    public ArcaneStunGrenadeItem(Properties properties)
+    {
+        super(properties, 60);
+    }
+
+    @Override
+    public ThrowableGrenadeEntity create(Level world, LivingEntity entity, int timeLeft)
+    {
+        ItemStack stack = entity.m_21211_();
+        SchoolType school = ArcaneBulletNBT.getBulletSchool(stack);
+        int bulletLevel = ArcaneBulletNBT.getBulletLevel(stack);
+        List<SpellData> spells = ArcaneBulletNBT.getOrderedSpells(stack);
+        // As in ArcaneGrenadeItem, only the first spell is used, and an empty list gives a null
+        // spell with level 0.
+        AbstractSpell inscribedSpell = spells.isEmpty() ? null : spells.get(0).getSpell();
+        int inscribedLevel = spells.isEmpty() ? 0 : spells.get(0).getLevel();
+        // This entity constructor takes no timeLeft, so the timeLeft argument of create() is not
+        // passed on.
+        return new ArcaneThrowableStunGrenadeEntity(
+            ModEntities.ARCANE_THROWABLE_STUN_GRENADE_ENTITY.get(), world, entity,
+            stack.m_41777_(), school, bulletLevel, inscribedSpell, inscribedLevel
+        );
+    }
+
+    /**
+     * Stun grenade tooltip: show school + spell so the player knows what they threw.
+     */
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag)
+    {
+        super.m_7373_(stack, level, tooltip, flag);
+
+        SchoolType school = ArcaneBulletNBT.getBulletSchool(stack);
+        if (school != null)
+        {
+            tooltip.add(
+                Component.m_237113_("School: ").m_130940_(ChatFormatting.GRAY)
+                    .m_7220_(
+                        school.getDisplayName().m_6881_()
+                            .m_130938_(s -> s.m_178520_(SchoolItemVisuals.getSchoolColor(school)))
+                    )
+            );
+        }
+
+        List<SpellData> spells = ArcaneBulletNBT.getOrderedSpells(stack);
+        // Only the first spell is shown, consistent with create().
+        if (!spells.isEmpty())
+        {
+            var sd = spells.get(0);
+            tooltip.add(
+                Component.m_237113_("Inscribed: ").m_130940_(ChatFormatting.GRAY)
+                    .m_7220_(sd.getSpell().getDisplayName(null).m_6881_().m_130940_(ChatFormatting.WHITE))
+                    .m_7220_(Component.m_237113_(" Lv" + sd.getLevel()).m_130940_(ChatFormatting.YELLOW))
+            );
+        }
+        else
+        {
+            int bulletLevel = ArcaneBulletNBT.getBulletLevel(stack);
+            // The fallback names the nullification spell at bulletLevel. This is tooltip text
+            // only; the entity still receives a null spell. A level of 0 or below adds no line.
+            if (bulletLevel > 0)
+            {
+                tooltip.add(
+                    Component.m_237113_("Inscribed: ").m_130940_(ChatFormatting.GRAY)
+                        .m_7220_(ModSpells.SPELL_NULLIFICATION_SPELL.get().getDisplayName(null).m_6881_().m_130940_(ChatFormatting.WHITE))
+                        .m_7220_(Component.m_237113_(" Lv" + bulletLevel).m_130940_(ChatFormatting.YELLOW))
+                );
+            }
+        }
+    }
+
+    /**
+     * Enchanted glint whenever this stun grenade carries a school tag OR actual spells.
+     */
+    @Override
+    public boolean m_5812_(ItemStack stack)
+    {
+        // A stack with only a level set gets no glint, even though its tooltip shows an
+        // "Inscribed:" line.
+        return ArcaneBulletNBT.getBulletSchool(stack) != null
+            || !ArcaneBulletNBT.getOrderedSpells(stack).isEmpty();
+    }
+}
