@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's RenderSystem: render state stored, nothing sent to a GPU.
+package com.mojang.blaze3d.systems;
+
+public final class RenderSystem {
+    private static boolean blend;
+
+    private RenderSystem() {
+    }
+
+    public static void enableBlend() {
+        blend = true;
+    }
+
+    public static void disableBlend() {
+        blend = false;
+    }
+
+    public static boolean isBlendEnabled() {
+        return blend;
+    }
+}

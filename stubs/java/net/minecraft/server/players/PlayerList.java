@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's PlayerList: the players logged in to the server.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() { return players; }
+
+    @Nullable public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) if (player.m_20148_().equals(id)) return player;
+        return null;
+    }
+
+    @Nullable public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer player : players) if (player.m_36316_().getName().equals(name)) return player;
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect with duration and amplifier, ticked down by its living entity.
+package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffectInstance {
+    public static final int INFINITE_DURATION = -1;
+    private final MobEffect effect;
+    private int duration, amplifier;
+    private boolean ambient, visible, showIcon;
+
+    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true, true); }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.visible = visible;
+        this.showIcon = showIcon;
+    }
+
+    public MobEffect getEffect() { return effect; }
+    public int m_19557_() { return duration; }
+    public int getAmplifier() { return amplifier; }
+    public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
+    public boolean isVisible() { return visible; }
+    public boolean showIcon() { return showIcon; }
+
+    public boolean update(MobEffectInstance other) {
+        boolean longer = isInfiniteDuration() ? false : other.isInfiniteDuration() || other.duration > duration;
+        if (other.amplifier > amplifier || other.amplifier == amplifier && longer) {
+            amplifier = other.amplifier;
+            duration = other.duration;
+            ambient = other.ambient;
+            visible = other.visible;
+            showIcon = other.showIcon;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean tick(LivingEntity entity) {
+        if (!isInfiniteDuration() && duration <= 0) return false;
+        if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
+        if (!isInfiniteDuration()) duration--;
+        return isInfiniteDuration() || duration > 0;
+    }
+
+    @Override public String toString() { return effect.m_19481_() + " x " + (amplifier + 1) + ", Duration: " + duration; }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Forge's PacketDistributor: where a server-to-client packet goes.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public final class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>("PLAYER");
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>("TRACKING_ENTITY_AND_SELF");
+
+    private final String name;
+
+    private PacketDistributor(String name) {
+        this.name = name;
+    }
+
+    public PacketTarget with(Supplier<T> input) {
+        return new PacketTarget(this, input.get());
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static final class PacketTarget {
+        private final PacketDistributor<?> distributor;
+        private final Object target;
+
+        PacketTarget(PacketDistributor<?> distributor, Object target) {
+            this.distributor = distributor;
+            this.target = target;
+        }
+
+        public PacketDistributor<?> getDistributor() {
+            return distributor;
+        }
+
+        // The player or entity the packet is aimed at.
+        public Object getTarget() {
+            return target;
+        }
+
+        public NetworkDirection getDirection() {
+            return NetworkDirection.PLAY_TO_CLIENT;
+        }
+    }
+}
