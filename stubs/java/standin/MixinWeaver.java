@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's mixin step: weaves the mod's mixins into the stand-in classes at build time.
 package standin;
 
 import org.objectweb.asm.ClassReader;
