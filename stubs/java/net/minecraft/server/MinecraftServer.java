@@ -1,13 +1,16 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its players (login, respawn, dimension change, tracking posted on Forge's bus), recipes, resources and ticking.
+// Stand-in for Minecraft's MinecraftServer: one level, its players (login with their saved data, respawn, dimension change, tracking posted on Forge's bus), recipes, resources and ticking.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -19,6 +22,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
+    private final Map<UUID, CompoundTag> playerData = new HashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final ResourceManager resourceManager = ResourceManager.ofClassPath("data");
     private final RecipeManager recipeManager = new RecipeManager();
@@ -45,6 +49,7 @@ public class MinecraftServer {
     public ServerPlayer login(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(this, overworld(), new GameProfile(id, name));
+        if (playerData.containsKey(id)) player.load(playerData.get(id));
         playerList.getPlayers().add(player);
         overworld().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -52,6 +57,7 @@ public class MinecraftServer {
     }
 
     public void logout(ServerPlayer player) {
+        playerData.put(player.m_20148_(), player.saveWithoutId(new CompoundTag()));
         playerList.getPlayers().remove(player);
         player.m_9236_().removeEntity(player);
     }

@@ -1,7 +1,9 @@
 // Stand-in for Forge's PacketDistributor: where a server-to-client packet goes.
 package net.minecraftforge.network;
 
+import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -40,6 +42,12 @@ public final class PacketDistributor<T> {
         // The player or entity the packet is aimed at.
         public Object getTarget() {
             return target;
+        }
+
+        // PLAYER: that player; TRACKING_ENTITY_AND_SELF: the players of the entity's level, who all track it (and it, if a player).
+        public List<ServerPlayer> getPlayers() {
+            if (distributor == PLAYER) return List.of((ServerPlayer) target);
+            return ((Entity) target).m_9236_() instanceof ServerLevel level ? level.m_6907_() : List.of();
         }
 
         public NetworkDirection getDirection() {

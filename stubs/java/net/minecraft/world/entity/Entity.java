@@ -15,7 +15,7 @@ public abstract class Entity {
     private static int nextId = 1;
     private final EntityType<?> type;
     private Level level;
-    private final int id = nextId++;
+    private int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
@@ -35,6 +35,7 @@ public abstract class Entity {
     public void setLevel(Level level) { this.level = level; }
     public EntityType<?> m_6095_() { return type; }
     public int m_19879_() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Component m_7755_() { return Component.m_237115_(type.getDescriptionId()); }

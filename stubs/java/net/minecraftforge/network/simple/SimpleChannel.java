@@ -38,10 +38,11 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
-    // Server to client: delivered to the one local client, when one exists.
+    // Server to client: delivered to the one local client when its player is one of those the target concerns.
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (!Minecraft.hasInstance()) return;
-        deliver(message, target.getDirection(), null);
+        if (!Minecraft.hasInstance() || Minecraft.m_91087_().f_91074_ == null) return;
+        UUID local = Minecraft.m_91087_().f_91074_.m_20148_();
+        if (target.getPlayers().stream().anyMatch(player -> player.m_20148_().equals(local))) deliver(message, target.getDirection(), null);
     }
 
     // Client to server: handled on the running server as the server player matching the client's player.
