@@ -14,6 +14,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -75,7 +76,9 @@ public final class EpicSpellSlingersForgeClient {
         ModelOverrides.register(ModItems.SPELL_BAZOOKA.get(), new SpellGunModel(SpellGunModels.SPELL_BAZOOKA::getModel));
         // The mini gun and the grenade launcher use their own model classes instead of
         // SpellGunModel.
-        ModelOverrides.register(ModItems.SPELL_MINI_GUN.get(), new SpellMiniGunModel());
+        SpellMiniGunModel miniGunModel = new SpellMiniGunModel();
+        ModelOverrides.register(ModItems.SPELL_MINI_GUN.get(), miniGunModel);
+        MinecraftForge.EVENT_BUS.register(miniGunModel);
         ModelOverrides.register(ModItems.SPELL_GRENADE_LAUNCHER.get(), new SpellGrenadeLauncherModel());
     }
 }

@@ -76,6 +76,11 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchContainer>
         if (recipe != null) PacketHandler.CHANNEL.sendToServer(new PacketHandler.MessageCraft(recipe.m_6423_(), menu.getPos()));
     }
 
+    public List<Tab> getTabs() { return tabs; }
+    public Tab getCurrentTab() { return currentTab; }
+    public ItemStack getDisplayStack() { return displayStack; }
+    public List<MaterialItem> getMaterials() { return materials; }
+
     public static class Tab {
         private final ItemStack icon;
         private final String id;
@@ -86,6 +91,10 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchContainer>
             this.icon = icon;
             this.id = id;
             this.items = items;
+        }
+
+        public String getId() {
+            return id;
         }
 
         public List<WorkbenchRecipe> getRecipes() {
