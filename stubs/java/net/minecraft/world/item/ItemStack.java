@@ -62,6 +62,14 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
+    /** The hover name, then the item's own tooltip lines, as the client's tooltip asks for them. */
+    public java.util.List<Component> getTooltipLines(@Nullable net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(m_41786_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+    public boolean hasFoil() { return m_41720_().m_5812_(this); }
+
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (a.m_41720_() != b.m_41720_()) return false;
         CompoundTag ta = a.m_41782_() ? a.tag : null, tb = b.m_41782_() ? b.tag : null;
