@@ -340,5 +340,23 @@ class ClientTest {
             ticks++;
         }
         assertEquals(particle.getLifetime(), ticks);
+
+        // Whatever its segment count, every drawn beam ends at the destination, within the jitter.
+        boolean threeSegments = false;
+        for (int n = 0; n < 10; n++) {
+            Particle zap = MC.particleEngine.createParticle(fromNetwork, 0, 65, 0, 0, 0, 0);
+            while (MC.particleEngine.particles().contains(zap)) {
+                BufferBuilder beam = new BufferBuilder();
+                zap.m_5744_(beam, MC.f_91063_.m_109153_(), 0.0F);
+                List<Vertex> vs = beam.vertices();
+                threeSegments |= vs.size() == 72;
+                Vec3 cam = MC.f_91063_.m_109153_().m_90583_();
+                Vector3f end = new Vector3f((float) cam.f_82479_, (float) cam.f_82480_, (float) cam.f_82481_).mul(4.0F);
+                for (int k = 2; k < 6; k++) end.add(vs.get(vs.size() - 24 + k).x(), vs.get(vs.size() - 24 + k).y(), vs.get(vs.size() - 24 + k).z());
+                assertTrue(end.mul(0.25F).distance(1.5F, 66.0F, -2.0F) < 0.35F, "beam of " + vs.size() / 24 + " segments ends at " + end);
+                MC.tick();
+            }
+        }
+        assertTrue(threeSegments);
     }
 }

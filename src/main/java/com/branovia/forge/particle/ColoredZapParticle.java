@@ -64,13 +64,14 @@ public class ColoredZapParticle extends TextureSheetParticle {
         RandomSource random = RandomSource.m_216335_((long) (this.f_107224_ + this.f_107225_) * 3456798L);
         int segments = random.m_216332_(1, 3);
         end.mul(1.0F / segments);
+        Vector3f step = new Vector3f(end);
 
         for (int segment = 0; segment < segments; segment++) {
             Vector3f jitter = this.randomVector3f(random, 0.2F);
             end.add(jitter);
             this.drawBeam(buffer, x, y, z, start, end);
             start = new Vector3f(end);
-            end.sub(jitter).add(end);
+            end.sub(jitter).add(step);
         }
     }
 
