@@ -39,6 +39,9 @@ class ArcaneEffectRulesTest {
         assertEquals(200, m.m_21124_(ModEffects.getSicknessEffect()).m_19557_());
         ArcaneEffectState.applySickness(m, ice(), 40, 0, 0.5f);
         assertEquals(" - Ice | remaining=2.0s | amplifier=0 | power=1.00", status(m, "Ice"));
+        TestHost.tick(p, 201); // fire lapsed with its base effect; nothing has read it since
+        ArcaneEffectState.applySickness(m, fire(), 40, 0, 1f);
+        assertEquals(" - Fire | remaining=2.0s | amplifier=0 | power=1.00", status(m, "Fire"));
     }
 
     @Test

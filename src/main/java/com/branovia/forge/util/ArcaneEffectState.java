@@ -64,6 +64,7 @@ public final class ArcaneEffectState {
         }
 
         long now = target.m_9236_().m_46467_();
+        pruneFamily(target, SICKNESS_TAG);
         CompoundTag family = getFamilyTag(target, SICKNESS_TAG);
         String key = school.getId().toString();
         CompoundTag entry = family.m_128469_(key);
@@ -73,8 +74,8 @@ public final class ArcaneEffectState {
         // a 60-tick reapply keeps now+100 and a 200-tick reapply gives now+200.
         long storedExpiry = now + Math.max(currentRemaining, durationTicks);
         entry.m_128356_(EXPIRY_TAG, storedExpiry);
-        // Amplifier and power only rise until the entry expires and is pruned. Power starts from
-        // 1.0 when absent, so a new entry with powerScale 0.5 stores 1.0.
+        // Amplifier and power only rise while the entry lasts; an expired one is pruned above. Power
+        // starts from 1.0 when absent, so a new entry with powerScale 0.5 stores 1.0.
         entry.m_128405_(AMPLIFIER_TAG, Math.max(entry.m_128451_(AMPLIFIER_TAG), amplifier));
         entry.m_128350_(POWER_TAG, Math.max(entry.m_128441_(POWER_TAG) ? entry.m_128457_(POWER_TAG) : 1.0F, powerScale));
         family.m_128365_(key, entry);
