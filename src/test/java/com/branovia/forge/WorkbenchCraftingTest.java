@@ -17,11 +17,13 @@ import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -233,6 +235,19 @@ class WorkbenchCraftingTest {
             assertEquals(2, count(p, "arcane_" + ammo));
             assertEquals(0, count(p, "irons_spellbooks:scroll"));
         }
+    }
+
+    @Test
+    void inscribedAmmoStackedByTheInventoryCyclesItsSpells() {
+        ServerPlayer p = TestHost.startWithPlayer("WbCycle");
+        ItemStack two = arcane("basic_bullet", 1);
+        ArcaneBulletNBT.setOrderedSpells(two, List.of(new SpellData(SpellRegistry.FIREBOLT.get(), 1, false), new SpellData(SpellRegistry.ICICLE.get(), 1, false)));
+        p.m_150109_().add(two.m_41777_());
+        p.m_150109_().add(two);
+        ItemStack four = p.m_150109_().f_35974_.get(0);
+        assertEquals(4, four.m_41613_());
+        List<String> lines = four.getTooltipLines(p, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+        assertEquals(List.of("  3. Firebolt Lv1", "  4. Icicle Lv1"), lines.subList(lines.size() - 2, lines.size()), "[FB, IC] cycled to [FB, IC, FB, IC]");
     }
 
     @Test

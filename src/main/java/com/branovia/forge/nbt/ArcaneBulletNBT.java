@@ -91,8 +91,9 @@ public final class ArcaneBulletNBT {
             // list already that long or longer is returned whole. E.g. 3 saved spells and a stack
             // of 20 pad to 15 entries.
             int target = Math.min(stack.m_41613_(), MAX_SPELLS);
-            for (int i = result.size(); i < target; i++) {
-                result.add(result.get(i % result.size()));
+            int saved = result.size();
+            for (int i = saved; i < target; i++) {
+                result.add(result.get(i % saved));
             }
         }
 
