@@ -47,13 +47,6 @@ public final class DataResult<R> {
         return error == null ? (DataResult<T>) function.apply(result) : error(error);
     }
 
-    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-        if (error == null) return result;
-        String message = error.get();
-        onError.accept(message);
-        throw new RuntimeException(message);
-    }
-
     @Override
     public String toString() {
         return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error[" + error.get() + "]";

@@ -32,11 +32,6 @@ public class CommandSourceStack {
             player.getPermissionLevel());
     }
 
-    public static CommandSourceStack forConsole(MinecraftServer server) {
-        return new CommandSourceStack(message -> System.out.println(message.getString()), null, server.overworld(),
-            server, 4);
-    }
-
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

@@ -38,9 +38,7 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(0); }
     public Iterable<ServerLevel> m_129785_() { return levels; }
-    public PlayerList m_6846_() { return playerList; }
     public List<ServerPlayer> getPlayers() { return playerList.getPlayers(); }
-    public int getTickCount() { return tickCount; }
     public RecipeManager m_129894_() { return recipeManager; }
     public ResourceManager m_177941_() { return resourceManager; }
     public RegistryAccess m_206579_() { return registryAccess; }

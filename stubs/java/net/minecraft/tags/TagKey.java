@@ -26,8 +26,6 @@ public final class TagKey<T> {
 
     public ResourceLocation location() { return location; }
 
-    public void bind(T entry) { members.add(entry); }
-
     public boolean contains(T entry) { return members.contains(entry); }
 
     @Override

@@ -41,14 +41,6 @@ public class ForgeConfigSpec {
         loaded = true;
     }
 
-    public String getComment(List<String> path) {
-        return comments.get(path);
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public List<ConfigValue<?>> getValues() {
         return values;
     }
@@ -140,14 +132,6 @@ public class ForgeConfigSpec {
         void accept(Object raw) {
             Object read = raw == null ? null : reader.apply(raw);
             value = read == null ? defaultValue : (T) read;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         @Override

@@ -21,8 +21,4 @@ public class NetworkRegistry {
         if (CHANNELS.putIfAbsent(name, channel) != null) throw new IllegalArgumentException("Duplicate channel " + name);
         return channel;
     }
-
-    public static SimpleChannel getChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

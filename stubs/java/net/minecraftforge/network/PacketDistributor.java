@@ -35,10 +35,6 @@ public final class PacketDistributor<T> {
             this.target = target;
         }
 
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
-        }
-
         // The player or entity the packet is aimed at.
         public Object getTarget() {
             return target;

@@ -16,10 +16,6 @@ public class RegisterEvent extends Event {
         return registry.getRegistryName();
     }
 
-    public ForgeRegistry<?> getForgeRegistry() {
-        return registry;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceLocation registryName, ResourceLocation id, Supplier<T> value) {
         if (registryName.equals(getRegistryName())) ((ForgeRegistry<T>) registry).register(id, value.get());

@@ -61,7 +61,5 @@ public abstract class Particle {
     protected int m_6355_(float partialTick) {
         return FULL_BRIGHT;
     }
-
-    public int getAge() { return f_107224_; }
     public int getLifetime() { return f_107225_; }
 }

@@ -29,8 +29,6 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args.clone(); }
-
     public MutableComponent m_130940_(ChatFormatting formatting) {
         style = style.withFormatting(formatting);
         return this;

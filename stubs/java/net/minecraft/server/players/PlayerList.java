@@ -11,14 +11,4 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public List<ServerPlayer> getPlayers() { return players; }
-
-    @Nullable public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer player : players) if (player.m_20148_().equals(id)) return player;
-        return null;
-    }
-
-    @Nullable public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) if (player.m_36316_().getName().equals(name)) return player;
-        return null;
-    }
 }

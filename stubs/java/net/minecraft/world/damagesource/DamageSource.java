@@ -20,11 +20,6 @@ public class DamageSource {
 
     public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
 
-    public String getMsgId() { return type.m_135782_().m_135815_(); }
-
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
-
     @Nullable
     public Entity m_7639_() { return causingEntity; }
 

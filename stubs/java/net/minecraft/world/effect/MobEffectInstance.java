@@ -23,9 +23,7 @@ public class MobEffectInstance {
 
     public MobEffect getEffect() { return effect; }
     public int m_19557_() { return duration; }
-    public int getAmplifier() { return amplifier; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-    public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
 
     public boolean update(MobEffectInstance other) {

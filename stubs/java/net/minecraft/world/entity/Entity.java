@@ -72,13 +72,10 @@ public abstract class Entity {
     }
 
     public boolean m_20145_() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public void m_146870_() { removed = true; }
     public boolean isRemoved() { return removed; }
     public void unsetRemoved() { removed = false; }
     public boolean isAlive() { return !removed; }
-
-    @Nullable public String getTeam() { return team; }
     public void setTeam(@Nullable String team) { this.team = team; }
     public boolean m_7307_(Entity other) {
         if (other == null) return false;

@@ -44,9 +44,6 @@ public class EntityType<T extends Entity> {
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSummon() { return summonable; }
-    public int getTrackingRange() { return trackingRange; }
-    public int getUpdateInterval() { return updateInterval; }
     public Map<Attribute, Double> getAttributeDefaults() { return attributeDefaults; }
     public void addAttribute(Attribute attribute, double value) { attributeDefaults.put(attribute, value); }
 

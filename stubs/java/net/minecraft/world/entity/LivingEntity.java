@@ -49,7 +49,6 @@ public abstract class LivingEntity extends Entity {
     public void setMainHandItem(ItemStack stack) { mainHand = stack; }
     public ItemStack m_21211_() { return useItem; }
     public boolean m_6117_() { return !useItem.m_41619_(); }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public void startUsingItem(ItemStack stack) {
         useItem = stack;
         useItemRemaining = stack.m_41720_().m_8105_(stack);
@@ -62,8 +61,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override public float m_6080_() { return yHeadRot; }
     @Override public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
-
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Attribute attribute) { return attributes.getInstance(attribute); }
     public double m_21133_(Attribute attribute) {
         ItemStack held = m_21205_();

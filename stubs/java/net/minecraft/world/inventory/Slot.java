@@ -15,8 +15,6 @@ public class Slot {
         this.x = x;
         this.y = y;
     }
-
-    public int getContainerSlot() { return index; }
     public ItemStack m_7993_() { return container.getItem(index); }
     public void m_5852_(ItemStack stack) { container.setItem(index, stack); }
     public boolean mayPlace(ItemStack stack) { return true; }

@@ -54,7 +54,6 @@ public final class ItemStack {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-    public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
 
     public Component m_41786_() {
         CompoundTag display = tag != null ? tag.m_128469_("display") : null;

@@ -33,7 +33,6 @@ public class Level {
     public boolean m_5776_() { return f_46443_; }
     public ResourceKey<Level> dimension() { return dimension; }
     public long m_46467_() { return gameTime; }
-    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
     public DamageSources m_269111_() { return damageSources; }
 
     public boolean m_7967_(Entity entity) {

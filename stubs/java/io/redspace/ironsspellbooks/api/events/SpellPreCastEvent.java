@@ -31,10 +31,6 @@ public class SpellPreCastEvent extends Event {
         return spellId;
     }
 
-    public int getSpellLevel() {
-        return spellLevel;
-    }
-
     public SchoolType getSchoolType() {
         return schoolType;
     }

@@ -40,10 +40,6 @@ public class MagicData {
         return casting;
     }
 
-    public AbstractSpell getCastingSpell() {
-        return castingSpell;
-    }
-
     public CastSource getCastSource() {
         return castSource;
     }

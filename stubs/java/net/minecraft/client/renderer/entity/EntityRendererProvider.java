@@ -13,9 +13,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public Context(ItemRenderer itemRenderer) {
             this.itemRenderer = itemRenderer;
         }
-
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
     }
 }

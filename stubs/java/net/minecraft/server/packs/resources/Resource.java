@@ -19,6 +19,4 @@ public class Resource {
         if (in == null) throw new IOException("Resource vanished from " + source);
         return in;
     }
-
-    public String sourcePackId() { return source; }
 }

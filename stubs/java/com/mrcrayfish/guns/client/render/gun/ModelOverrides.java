@@ -14,10 +14,6 @@ public class ModelOverrides {
         MODEL_MAP.put(item, model);
     }
 
-    public static boolean hasModel(ItemStack stack) {
-        return MODEL_MAP.containsKey(stack.m_41720_());
-    }
-
     @Nullable
     public static IOverrideModel getModel(ItemStack stack) {
         return MODEL_MAP.get(stack.m_41720_());

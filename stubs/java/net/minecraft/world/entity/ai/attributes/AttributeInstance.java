@@ -18,11 +18,8 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-    public void addTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.getId(), modifier); }
-    public void removeModifier(UUID id) { modifiers.remove(id); }
     public double getValue() { return getValue(null); }
 
     public double getValue(@Nullable Collection<AttributeModifier> extra) {

@@ -10,6 +10,4 @@ public class AttributeMap {
     public AttributeInstance getInstance(Attribute attribute) {
         return instances.computeIfAbsent(attribute, a -> new AttributeInstance(a, a.getDefaultValue()));
     }
-
-    public boolean hasAttribute(Attribute attribute) { return instances.containsKey(attribute); }
 }
