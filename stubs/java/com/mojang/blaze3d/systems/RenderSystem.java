@@ -1,13 +1,10 @@
-// Stand-in for Minecraft's RenderSystem: render state stored, nothing sent to a GPU.
+// Stand-in for Minecraft's RenderSystem: nothing is sent to a GPU, so its state calls do nothing.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private static boolean blend;
-
     private RenderSystem() {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 }
