@@ -17,6 +17,7 @@ import com.branovia.forge.nbt.ArcaneBulletNBT;
 import com.branovia.forge.nbt.SpellGunNBT;
 import com.branovia.forge.particle.ColoredZapParticle;
 import com.branovia.forge.particle.ColoredZapParticleOption;
+import com.branovia.forge.system.SpellWheelSync;
 import com.google.gson.JsonElement;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
@@ -36,6 +37,7 @@ import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
+import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.gui.overlays.ManaBarOverlay;
 import io.redspace.ironsspellbooks.item.UpgradeOrbItem;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
@@ -249,8 +251,10 @@ class ClientTest {
         spells.addSpellAtIndex(SpellRegistry.FIREBOLT.get(), 1, 0, false);
         ISpellContainer.set(scroll, spells.toImmutable());
         local.m_150109_().add(new ItemStack(ItemRegistry.FIRE_RUNE.get()));
+        ItemStack loadedGun = gun(ModItems.SPELL_RIFLE.get(), "irons_spellbooks:ice");
+        SpellWheelSync.syncLoadedSpells(loadedGun, List.of(new SpellData(SpellRegistry.ICICLE.get(), 1, false)));
+        local.m_150109_().add(loadedGun);
         local.m_150109_().add(scroll);
-        local.m_150109_().add(gun(ModItems.SPELL_RIFLE.get(), "irons_spellbooks:ice"));
         WorkbenchScreen screen = new WorkbenchScreen(new WorkbenchContainer(1, local.m_150109_(), new BlockPos(0, 64, 0)), local.m_150109_(), Component.m_237113_("Workbench"));
         MC.setScreen(screen);
         try {
@@ -283,7 +287,7 @@ class ClientTest {
             MC.tick();
             ItemStack shown = screen.getMaterials().get(1).getDisplayStack();
             assertSame(ItemRegistry.SCROLL.get(), shown.m_41720_());
-            assertTrue(ISpellContainer.isSpellContainer(shown), "the player's own scroll, with its spell");
+            assertTrue(ISpellContainer.isSpellContainer(shown), "the player's own scroll, with its spell, not the loaded gun before it");
         } finally {
             MC.setScreen(null);
         }

@@ -6,6 +6,7 @@ import com.branovia.forge.config.SpellSlingsConfig;
 import com.branovia.forge.init.ModSpells;
 import com.branovia.forge.nbt.ArcaneBulletNBT;
 import com.branovia.forge.nbt.SpellGunNBT;
+import com.branovia.forge.system.SpellWheelSync;
 import com.google.common.collect.ImmutableList;
 import com.mrcrayfish.guns.common.container.WorkbenchContainer;
 import com.mrcrayfish.guns.crafting.WorkbenchRecipe;
@@ -235,6 +236,14 @@ class WorkbenchCraftingTest {
             assertEquals(2, count(p, "arcane_" + ammo));
             assertEquals(0, count(p, "irons_spellbooks:scroll"));
         }
+        // A held spell gun with a loaded spell wheel is no scroll: the craft uses the scroll and the gun stays.
+        p = TestHost.startWithPlayer("WbInscribeHeldGun");
+        SpellWheelSync.syncLoadedSpells(give(p, "spell_rifle", 1), List.of(new SpellData(SpellRegistry.ICICLE.get(), 1, false)));
+        give(p, arcane("basic_bullet", 1));
+        give(p, scroll(firebolt, 1));
+        assertSame(firebolt, ArcaneBulletNBT.getOrderedSpells(one(craft(p, "arcane_basic_bullet_inscribe"), "arcane_basic_bullet", 1)).get(0).getSpell());
+        assertEquals(1, count(p, "spell_rifle"));
+        assertEquals(0, count(p, "irons_spellbooks:scroll"));
     }
 
     @Test

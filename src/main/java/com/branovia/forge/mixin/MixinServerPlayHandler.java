@@ -521,18 +521,18 @@ public class MixinServerPlayHandler {
         // Search order: the stack checked here, then the first nine inventory entries, then the
         // whole list.
         ItemStack selected = player.m_150109_().m_36056_();
-        if (SchoolCompatHelper.isSpellContainerItem(selected)) {
+        if (SchoolCompatHelper.isScrollItem(selected) && SchoolCompatHelper.isSpellContainerItem(selected)) {
             return selected;
         }
 
         for (int i = 0; i < 9; i++) {
             ItemStack s = player.m_150109_().f_35974_.get(i);
-            if (SchoolCompatHelper.isSpellContainerItem(s)) {
+            if (SchoolCompatHelper.isScrollItem(s) && SchoolCompatHelper.isSpellContainerItem(s)) {
                 return s;
             }
         }
 
-        return findFirst(player, SchoolCompatHelper::isSpellContainerItem);
+        return findFirst(player, s -> SchoolCompatHelper.isScrollItem(s) && SchoolCompatHelper.isSpellContainerItem(s));
     }
 
     private static ItemStack findFirst(ServerPlayer player, Predicate<ItemStack> test) {

@@ -46,14 +46,14 @@ public class MixinWorkbenchScreenMaterialItem {
         List<ItemStack> playerScrolls = new ArrayList<>();
         for (ItemStack stack : mc.f_91074_.m_150109_().f_35974_) {
             if (stack.m_41619_()) continue;
-            if (!SchoolCompatHelper.isSpellContainerItem(stack)) continue;
+            if (!SchoolCompatHelper.isScrollItem(stack) || !SchoolCompatHelper.isSpellContainerItem(stack)) continue;
             ItemStack copy = stack.m_41777_();
             // Each copy's count is set to the ingredient's count, so the shown amount matches the
             // requirement.
             copy.m_41764_(ingredient.getCount());
             playerScrolls.add(copy);
         }
-        // If there are no spell containers, the ingredient's own display stacks are kept.
+        // If there are no scrolls holding a spell, the ingredient's own display stacks are kept.
         if (!playerScrolls.isEmpty()) {
             displayStacks.clear();
             displayStacks.addAll(playerScrolls);
