@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: local player and level, camera and hit result, models, item renderer, particles, font and screen.
+// Stand-in for Minecraft's client: local player (joining as its server player) and level, camera and hit result, models, item renderer, particles, font and screen.
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
@@ -11,10 +11,13 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -51,6 +54,10 @@ public class Minecraft {
         f_91074_ = new LocalPlayer(level, profile);
         level.m_7967_(f_91074_);
         f_91063_.m_109153_().setup(f_91074_);
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) {
+            for (ServerPlayer player : server.getPlayers()) if (player.m_20148_().equals(profile.getId())) player.connect(this);
+        }
         return f_91074_;
     }
 

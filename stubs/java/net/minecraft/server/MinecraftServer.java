@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its players (login with their saved data, respawn, dimension change, tracking posted on Forge's bus), recipes, resources and ticking.
+// Stand-in for Minecraft's MinecraftServer: one level, its players (login with their saved data and the client joining as its player, respawn, dimension change, tracking posted on Forge's bus), recipes, resources and ticking.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
@@ -48,6 +49,8 @@ public class MinecraftServer {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(this, overworld(), new GameProfile(id, name));
         if (playerData.containsKey(id)) player.load(playerData.get(id));
+        Minecraft client = Minecraft.hasInstance() ? Minecraft.m_91087_() : null;
+        if (client != null && client.f_91074_ != null && client.f_91074_.m_20148_().equals(id)) player.connect(client);
         playerList.getPlayers().add(player);
         overworld().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

@@ -13,6 +13,7 @@ import com.branovia.forge.init.ModEffects;
 import com.branovia.forge.init.ModEntities;
 import com.branovia.forge.init.ModItems;
 import com.branovia.forge.init.ModParticles;
+import com.branovia.forge.init.ModSpells;
 import com.branovia.forge.nbt.ArcaneBulletNBT;
 import com.branovia.forge.nbt.SpellGunNBT;
 import com.branovia.forge.particle.ColoredZapParticle;
@@ -57,7 +58,6 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -207,18 +207,18 @@ class ClientTest {
 
     @Test
     void g3EffectIcons() {
-        TestHost.startWithPlayer("ClientIcons");
+        ServerPlayer player = TestHost.startWithPlayer("ClientIcons");
         LocalPlayer local = MC.f_91074_;
-        // The client copy of the player gets the effect, as vanilla's effect packet would give it.
-        local.m_7292_(new MobEffectInstance(ModEffects.SPELL_SICKNESS.get(), 200));
+        // Applied on the server: the effect and the player's state reach the client, the HUD draws the player's own school scroll.
+        TestHost.run(player, "ironsepicspellslingers effect sickness ClientIcons irons_spellbooks:fire 30 2");
         GuiGraphics hud = new GuiGraphics();
         new Gui(MC).renderEffects(hud);
         int x = MC.guiWidth - 25;
-        assertEquals(List.of(new Blit(EffectIconResolver.BASE_SCROLL, x + 3, 5, 0, 0, 16, 16, 16, 16),
+        assertEquals(List.of(new Blit(new ResourceLocation("irons_spellbooks", "textures/item/scroll_fire.png"), x + 3, 5, 0, 0, 16, 16, 16, 16),
                 new Blit(EffectIconResolver.SICKNESS_OVERLAY, x + 5, 7, 0, 0, 12, 12, 12, 12)), hud.blits());
 
-        local.m_21195_(ModEffects.SPELL_SICKNESS.get());
-        local.m_7292_(new MobEffectInstance(ModEffects.SPELL_NULLIFICATION.get(), 200));
+        TestHost.run(player, "ironsepicspellslingers effect clear ClientIcons sickness");
+        TestHost.run(player, "ironsepicspellslingers effect nullification ClientIcons all 10");
         EffectRenderingInventoryScreen<?> inventory = new EffectRenderingInventoryScreen<>(local.inventoryMenu, local.m_150109_(), Component.m_237113_("Inventory")) { };
         MC.setScreen(inventory);
         GuiGraphics screen = new GuiGraphics();
@@ -237,6 +237,7 @@ class ClientTest {
         assertEquals(List.of(EffectIconResolver.BASE_SCROLL, EffectIconResolver.SICKNESS_OVERLAY, icon),
                 buffers.buffers().keySet().stream().map(RenderType::texture).toList());
         assertNull(EpicFightEntityIdHolder.ENTITY_ID.get());
+        buffers.buffers().forEach((type, drawn) -> { if (type.texture().equals(EffectIconResolver.SICKNESS_OVERLAY)) drawn.vertices().forEach(v -> assertTrue(v.y() > 0.0F && v.y() < 0.3F, "overlay inset in the icon")); });
         BufferSource alone = new BufferSource();
         EntityUI.drawUIAsLevelModel(new PoseStack().m_85850_().m_252922_(), icon, alone, 0, 0.3F, 0.3F, 0, 0, 0, 18, 18, 18);
         assertEquals(1, alone.buffers().size());
@@ -310,23 +311,27 @@ class ClientTest {
 
     @Test
     void g6ColoredZapParticle() throws Exception {
-        TestHost.startWithPlayer("ClientZap");
+        ServerPlayer player = TestHost.startWithPlayer("ClientZap");
+        // A nullification cast's zaps (six around the one target), sent by the server level, are made on the client.
+        TestHost.mob(player, 2);
+        MC.particleEngine.clear();
+        assertTrue(SpellsEffectsTest.cast(player, ModSpells.SPELL_NULLIFICATION_SPELL.get(), 1));
+        assertEquals(6, MC.particleEngine.particles().stream().filter(ColoredZapParticle.class::isInstance).count());
+
         var type = ModParticles.COLORED_ZAP.get();
         ColoredZapParticleOption option = new ColoredZapParticleOption(new Vec3(1.5, 66, -2), new Vector3f(1.0F, 0.5F, 0.25F));
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        option.m_7711_(buf);
-        ColoredZapParticleOption fromNetwork = type.getDeserializer().m_6507_(type, new FriendlyByteBuf(buf.toByteArray()));
         String command = option.m_5942_();
         assertEquals("colored_zap 1.00 0.50 0.25 1.50 66.00 -2.00", command);
         ColoredZapParticleOption fromString = type.getDeserializer().m_5739_(type, new StringReader(command.substring("colored_zap ".length())));
         JsonElement json = type.m_7652_().encodeStart(JsonOps.INSTANCE, option).result().orElseThrow();
         ColoredZapParticleOption fromCodec = type.m_7652_().parse(JsonOps.INSTANCE, json).result().orElseThrow();
-        for (ColoredZapParticleOption copy : List.of(fromNetwork, fromString, fromCodec)) {
+        for (ColoredZapParticleOption copy : List.of(fromString, fromCodec)) {
             assertEquals(option.getColor(), copy.getColor());
             assertEquals(option.getDestination(), copy.getDestination());
         }
 
-        Particle particle = MC.particleEngine.createParticle(fromNetwork, 0, 65, 0, 0, 0, 0);
+        // Sent by the server, read back from the network on the client: drawn in its colour, to its destination.
+        Particle particle = sent(player, option);
         assertInstanceOf(ColoredZapParticle.class, particle);
         assertTrue(particle.getLifetime() >= 4 && particle.getLifetime() <= 7);
         BufferBuilder buffer = new BufferBuilder();
@@ -348,7 +353,7 @@ class ClientTest {
         // Whatever its segment count, every drawn beam ends at the destination, within the jitter.
         boolean threeSegments = false;
         for (int n = 0; n < 10; n++) {
-            Particle zap = MC.particleEngine.createParticle(fromNetwork, 0, 65, 0, 0, 0, 0);
+            Particle zap = sent(player, option);
             while (MC.particleEngine.particles().contains(zap)) {
                 BufferBuilder beam = new BufferBuilder();
                 zap.m_5744_(beam, MC.f_91063_.m_109153_(), 0.0F);
@@ -362,5 +367,10 @@ class ClientTest {
             }
         }
         assertTrue(threeSegments);
+    }
+
+    private static Particle sent(ServerPlayer player, ColoredZapParticleOption option) {
+        player.serverLevel().m_8767_(option, 0, 65, 0, 1, 0, 0, 0, 0);
+        return MC.particleEngine.particles().get(MC.particleEngine.particles().size() - 1);
     }
 }

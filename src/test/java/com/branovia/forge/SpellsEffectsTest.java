@@ -231,6 +231,7 @@ class SpellsEffectsTest {
         client.login(p.m_36316_());
         ServerPlayer back = server.login("Syncer"); // saved state loaded: login sends it, tracking sends the mob's
         assertTrue(ClientEffectStateCache.isNullificationAllSchools(back.m_19879_()));
+        assertTrue(back.m_21023_(ModEffects.getNullificationEffect()) && client.f_91074_.m_21023_(ModEffects.getNullificationEffect()), "base effect saved, and mirrored to the client");
         assertEquals(List.of(fire().getId()), ClientEffectStateCache.getSicknessSchools(m.m_19879_()));
 
         Mob copy = EntityType.ZOMBIE.create(client.level);

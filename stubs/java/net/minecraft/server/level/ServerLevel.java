@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's ServerLevel: the server's level; ticks time and entities and records the particles and sounds it sends.
+// Stand-in for Minecraft's ServerLevel: the server's level; ticks time and entities, records the particles and sounds it sends and hands the particles to its players' clients.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -51,6 +52,13 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         sentParticles.add(new SentParticle(options, x, y, z, count, dx, dy, dz, speed));
+        // As the particle packet: the options go as bytes, read back on the client by their type.
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        options.m_7711_(buf);
+        byte[] data = buf.toByteArray();
+        for (ServerPlayer player : m_6907_()) {
+            player.sendToClient(client -> client.particleEngine.addParticles(options.m_6012_(), data, x, y, z, count, dx, dy, dz, speed));
+        }
         return m_6907_().size();
     }
 

@@ -1,7 +1,11 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with duration and amplifier, ticked down by its living entity.
+// Stand-in for Minecraft's MobEffectInstance: an effect with duration and amplifier, ticked down by its living entity, saved as NBT.
 package net.minecraft.world.effect;
 
+import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
@@ -44,6 +48,22 @@ public class MobEffectInstance {
         if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
         if (!isInfiniteDuration()) duration--;
         return isInfiniteDuration() || duration > 0;
+    }
+
+    public CompoundTag save(CompoundTag tag) {
+        tag.m_128359_("Id", ForgeRegistries.MOB_EFFECTS.getKey(effect).toString());
+        tag.m_128405_("Duration", duration);
+        tag.m_128405_("Amplifier", amplifier);
+        tag.m_128379_("Ambient", ambient);
+        tag.m_128379_("ShowParticles", visible);
+        tag.m_128379_("ShowIcon", showIcon);
+        return tag;
+    }
+
+    @Nullable public static MobEffectInstance load(CompoundTag tag) {
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.m_135820_(tag.m_128461_("Id")));
+        return effect == null ? null : new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"),
+                tag.m_128471_("Ambient"), tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
     }
 
     @Override public String toString() { return effect.m_19481_() + " x " + (amplifier + 1) + ", Duration: " + duration; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health and hurt, effects ticked each tick, attributes with main-hand modifiers, held and used items.
+// Stand-in for Minecraft's LivingEntity: health and hurt, effects ticked each tick and saved, attributes with main-hand modifiers, held and used items.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -6,6 +6,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -72,13 +75,19 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance current = activeEffects.get(instance.getEffect());
         if (current == null) {
             activeEffects.put(instance.getEffect(), instance);
-            return true;
+        } else if (!current.update(instance)) {
+            return false;
         }
-        return current.update(instance);
+        onEffectChanged(instance.getEffect());
+        return true;
     }
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
     @Nullable public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
-    public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
+    public boolean m_21195_(MobEffect effect) {
+        if (activeEffects.remove(effect) == null) return false;
+        onEffectChanged(effect);
+        return true;
+    }
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     protected void tickEffects() {
@@ -86,7 +95,26 @@ public abstract class LivingEntity extends Entity {
             MobEffectInstance instance = activeEffects.get(effect);
             if (instance != null && !instance.tick(this) && activeEffects.get(effect) == instance) {
                 activeEffects.remove(effect);
+                onEffectChanged(effect);
             }
+        }
+    }
+
+    // An effect was added, changed or removed; the server player hands that on to its client.
+    protected void onEffectChanged(MobEffect effect) { }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        ListTag effects = new ListTag();
+        for (MobEffectInstance instance : activeEffects.values()) effects.add(instance.save(new CompoundTag()));
+        tag.m_128365_("ActiveEffects", effects);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        for (Tag effect : tag.m_128437_("ActiveEffects", 10)) {
+            MobEffectInstance instance = MobEffectInstance.load((CompoundTag) effect);
+            if (instance != null) m_7292_(instance);
         }
     }
 

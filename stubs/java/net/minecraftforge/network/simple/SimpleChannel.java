@@ -38,11 +38,10 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
-    // Server to client: delivered to the one local client when its player is one of those the target concerns.
+    // Server to client: handed to the client of each player the target concerns.
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (!Minecraft.hasInstance() || Minecraft.m_91087_().f_91074_ == null) return;
-        UUID local = Minecraft.m_91087_().f_91074_.m_20148_();
-        if (target.getPlayers().stream().anyMatch(player -> player.m_20148_().equals(local))) deliver(message, target.getDirection(), null);
+        byte[] bytes = encode(message);
+        for (ServerPlayer player : target.getPlayers()) player.sendToClient(client -> deliver(bytes, target.getDirection(), null));
     }
 
     // Client to server: handled on the running server as the server player matching the client's player.
@@ -53,14 +52,13 @@ public class SimpleChannel {
         if (client.f_91074_ == null) return;
         for (ServerPlayer sender : server.getPlayers()) {
             if (sender.m_20148_().equals(client.f_91074_.m_20148_())) {
-                deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+                deliver(encode(message), NetworkDirection.PLAY_TO_SERVER, sender);
                 return;
             }
         }
     }
 
-    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
-        byte[] bytes = encode(message);
+    private void deliver(byte[] bytes, NetworkDirection direction, ServerPlayer sender) {
         FriendlyByteBuf buf = new FriendlyByteBuf(bytes);
         Message<?> decoded = byId.get(buf.m_130242_());
         if (decoded.direction() != direction) {

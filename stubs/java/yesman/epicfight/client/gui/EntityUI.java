@@ -19,7 +19,7 @@ public abstract class EntityUI {
             ResourceLocation key = ForgeRegistries.MOB_EFFECTS.getKey(effect.getEffect());
             if (key == null) continue;
             ResourceLocation texture = new ResourceLocation(key.m_135827_(), "textures/mob_effect/" + key.m_135815_() + ".png");
-            drawUIAsLevelModel(matrix, texture, buffers, x, 0.3F, x + 0.3F, 0.0F, 0, 0, 18, 18, 18);
+            drawUIAsLevelModel(matrix, texture, buffers, x, 0.0F, x + 0.3F, 0.3F, 0, 0, 18, 18, 18);
             x += 0.3F;
         }
     }
