@@ -55,9 +55,8 @@ public class Minecraft {
         level.m_7967_(f_91074_);
         f_91063_.m_109153_().setup(f_91074_);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server != null) {
-            for (ServerPlayer player : server.getPlayers()) if (player.m_20148_().equals(profile.getId())) player.connect(this);
-        }
+        ServerPlayer joined = server == null ? null : server.getPlayer(profile.getId());
+        if (joined != null) joined.connect(this);
         return f_91074_;
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import net.minecraft.client.Minecraft;
+import javax.annotation.Nullable;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
@@ -40,6 +40,7 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(0); }
     public Iterable<ServerLevel> m_129785_() { return levels; }
     public List<ServerPlayer> getPlayers() { return playerList.getPlayers(); }
+    @Nullable public ServerPlayer getPlayer(UUID id) { return playerList.getPlayer(id); }
     public RecipeManager m_129894_() { return recipeManager; }
     public ResourceManager m_177941_() { return resourceManager; }
     public RegistryAccess m_206579_() { return registryAccess; }
@@ -49,8 +50,7 @@ public class MinecraftServer {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(this, overworld(), new GameProfile(id, name));
         if (playerData.containsKey(id)) player.load(playerData.get(id));
-        Minecraft client = Minecraft.hasInstance() ? Minecraft.m_91087_() : null;
-        if (client != null && client.f_91074_ != null && client.f_91074_.m_20148_().equals(id)) player.connect(client);
+        if (player.client() != null) player.connect(player.client());
         playerList.getPlayers().add(player);
         overworld().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

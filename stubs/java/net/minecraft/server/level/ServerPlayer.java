@@ -34,12 +34,19 @@ public class ServerPlayer extends Player {
     @Override public void m_213846_(Component message) { messages.add(message); }
     public List<Component> getMessages() { return messages; }
 
-    // Server to client: run on the client while its local player is this player, held until a client first joins as it.
+    // The running client while its local player is this player.
+    @Nullable public Minecraft client() {
+        Minecraft client = Minecraft.hasInstance() ? Minecraft.m_91087_() : null;
+        return client != null && client.f_91074_ != null && client.f_91074_.m_20148_().equals(m_20148_()) ? client : null;
+    }
+
+    // Server to client: run on the client while its local player is this player, held until a client first joins as it
+    // (with no client running, as on the dedicated server, there is none to hold for).
     public void sendToClient(Consumer<Minecraft> packet) {
         if (awaitingClient != null) {
-            awaitingClient.add(packet);
-        } else if (Minecraft.hasInstance() && Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_20148_().equals(m_20148_())) {
-            packet.accept(Minecraft.m_91087_());
+            if (Minecraft.hasInstance()) awaitingClient.add(packet);
+        } else if (client() != null) {
+            packet.accept(client());
         }
     }
 

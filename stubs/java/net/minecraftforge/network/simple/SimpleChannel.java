@@ -50,12 +50,8 @@ public class SimpleChannel {
         if (!Minecraft.hasInstance() || server == null) return;
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91074_ == null) return;
-        for (ServerPlayer sender : server.getPlayers()) {
-            if (sender.m_20148_().equals(client.f_91074_.m_20148_())) {
-                deliver(encode(message), NetworkDirection.PLAY_TO_SERVER, sender);
-                return;
-            }
-        }
+        ServerPlayer sender = server.getPlayer(client.f_91074_.m_20148_());
+        if (sender != null) deliver(encode(message), NetworkDirection.PLAY_TO_SERVER, sender);
     }
 
     private void deliver(byte[] bytes, NetworkDirection direction, ServerPlayer sender) {
