@@ -322,7 +322,7 @@ class ClientTest {
         ColoredZapParticleOption option = new ColoredZapParticleOption(new Vec3(1.5, 66, -2), new Vector3f(1.0F, 0.5F, 0.25F));
         String command = option.m_5942_();
         assertEquals("colored_zap 1.00 0.50 0.25 1.50 66.00 -2.00", command);
-        ColoredZapParticleOption fromString = type.getDeserializer().m_5739_(type, new StringReader(command.substring("colored_zap ".length())));
+        ColoredZapParticleOption fromString = type.getDeserializer().m_5739_(type, new StringReader(command.substring("colored_zap".length())));
         JsonElement json = type.m_7652_().encodeStart(JsonOps.INSTANCE, option).result().orElseThrow();
         ColoredZapParticleOption fromCodec = type.m_7652_().parse(JsonOps.INSTANCE, json).result().orElseThrow();
         for (ColoredZapParticleOption copy : List.of(fromString, fromCodec)) {

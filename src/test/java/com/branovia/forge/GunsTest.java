@@ -98,6 +98,20 @@ class GunsTest {
 
         ShootingHandler.reload(true);
         assertFalse(ModSyncedDataKeys.RELOADING.getValue(p), "a full gun cancels the reload");
+
+        // The last two rounds load a second gun; the next stack, whose stored spells are no longer
+        // registered, is then normalised and left as it is.
+        ItemStack unknown = ammo(ModItems.ARCANE_BASIC_BULLET.get(), 3, null, 0, null);
+        ArcaneBulletNBT.setUniformSpell(unknown, new ResourceLocation("irons_spellbooks", "removed_spell"), 1);
+        unknown.m_41764_(2);
+        p.m_150109_().setItem(6, unknown);
+        p.setMainHandItem(spellGun(ModItems.SPELL_PISTOL, FIRE, 3));
+        ShootingHandler.reload(true);
+        TestHost.tick(p, 3);
+        assertEquals(2, slots(p.m_21205_()).size());
+        assertTrue(bullets.m_41619_());
+        assertEquals(2, unknown.m_41613_());
+        assertTrue(ArcaneBulletNBT.hasSpells(unknown));
     }
 
     @Test

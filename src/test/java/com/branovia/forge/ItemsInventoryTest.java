@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -177,6 +178,14 @@ class ItemsInventoryTest {
         assertTrue(menu.m_38853_(0).m_7993_().m_41619_(), "a one-spell round leaves its slot");
         assertEquals(List.of("firebolt"), spells(menu.m_142621_()));
         menu.m_142503_(ItemStack.f_41583_);
+        ItemStack unknown = new ItemStack(ModItems.ARCANE_BASIC_BULLET.get(), 2);
+        ArcaneBulletNBT.initialize(unknown, "basic_bullet");
+        ArcaneBulletNBT.setUniformSpell(unknown, new ResourceLocation("irons_spellbooks", "removed_spell"), 1);
+        player.m_150109_().setItem(2, unknown);
+        menu.clicked(2, 1, ClickType.PICKUP, player);
+        assertEquals(1, menu.m_38853_(2).m_7993_().m_41613_(), "no registered spell left: the menu's own half pick-up");
+        assertEquals(1, menu.m_142621_().m_41613_());
+        menu.m_142503_(ItemStack.f_41583_);
 
         AbstractSpell[] ten = new AbstractSpell[10], eight = new AbstractSpell[8];
         Arrays.fill(ten, A);
@@ -211,6 +220,18 @@ class ItemsInventoryTest {
         menu.clicked(13, 1, ClickType.QUICK_CRAFT, player);
         menu.clicked(-999, 2, ClickType.QUICK_CRAFT, player);
         assertTrue(menu.m_38853_(13).m_7993_().m_41619_(), "an empty cursor drags nothing");
+
+        AbstractContainerMenu withOutput = new AbstractContainerMenu(5) {{
+            addSlot(new Slot(player.m_150109_(), 20, 0, 0) { @Override public boolean m_5857_(ItemStack stack) { return false; } });
+            addSlot(new Slot(player.m_150109_(), 21, 18, 0));
+        }};
+        withOutput.m_142503_(arcane(ModItems.ARCANE_BASIC_BULLET.get(), null, A, B));
+        withOutput.clicked(-999, 0, ClickType.QUICK_CRAFT, player);
+        for (int slot : new int[] {0, 1}) withOutput.clicked(slot, 1, ClickType.QUICK_CRAFT, player);
+        withOutput.clicked(-999, 2, ClickType.QUICK_CRAFT, player);
+        assertTrue(withOutput.m_38853_(0).m_7993_().m_41619_(), "a slot that refuses items takes no spell");
+        assertEquals(List.of("icicle"), spells(withOutput.m_38853_(1).m_7993_()));
+        assertEquals(List.of("firebolt"), spells(withOutput.m_142621_()));
     }
 
     @Test

@@ -187,6 +187,17 @@ class WorkbenchCraftingTest {
         ItemStack out = one(craft(p, "arcane_shell_craft"), "arcane_shell", 15);
         assertEquals("irons_spellbooks:fire", ArcaneBulletNBT.getBulletSchool(out).getId().toString(), "no essence: runes instead");
         assertEquals(0, count(p, "irons_spellbooks:fire_rune"));
+
+        String tiered = "arcane_shell_craft_2";
+        p.m_20194_().m_129894_().add(new WorkbenchRecipe(new ResourceLocation(MOD + tiered), stack("arcane_shell", 1), ImmutableList.of()));
+        give(p, "cgm:shell", 15);
+        give(p, "irons_spellbooks:arcane_essence", 3);
+        give(p, "irons_spellbooks:fire_rune", 2);
+        out = one(craft(p, tiered), "arcane_shell", 15);
+        assertEquals(2, ArcaneBulletNBT.getBulletLevel(out), "a tiered craft takes runes even with essence held");
+        assertEquals("irons_spellbooks:fire", ArcaneBulletNBT.getBulletSchool(out).getId().toString());
+        assertEquals(3, count(p, "irons_spellbooks:arcane_essence"));
+        assertEquals(0, count(p, "irons_spellbooks:fire_rune"));
     }
 
     @Test

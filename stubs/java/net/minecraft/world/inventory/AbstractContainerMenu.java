@@ -43,7 +43,7 @@ public abstract class AbstractContainerMenu {
                 carried = inSlot.split(button == 0 ? inSlot.m_41613_() : (inSlot.m_41613_() + 1) / 2);
                 if (inSlot.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
             }
-        } else if (slot.mayPlace(carried)) {
+        } else if (slot.m_5857_(carried)) {
             int wanted = button == 0 ? carried.m_41613_() : 1;
             if (inSlot.m_41619_()) {
                 slot.m_5852_(carried.split(Math.min(wanted, slot.getMaxStackSize(carried))));

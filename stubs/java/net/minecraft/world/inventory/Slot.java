@@ -17,6 +17,6 @@ public class Slot {
     }
     public ItemStack m_7993_() { return container.getItem(index); }
     public void m_5852_(ItemStack stack) { container.setItem(index, stack); }
-    public boolean mayPlace(ItemStack stack) { return true; }
+    public boolean m_5857_(ItemStack stack) { return true; }
     public int getMaxStackSize(ItemStack stack) { return stack.getMaxStackSize(); }
 }

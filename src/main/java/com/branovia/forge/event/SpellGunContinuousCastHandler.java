@@ -67,9 +67,11 @@ public class SpellGunContinuousCastHandler {
         boolean isShooting = ModSyncedDataKeys.SHOOTING.getValue(player);
 
         if (!isShooting) {
-            // On release, only a SWORD-source cast is cancelled, the source both gun handlers use;
-            // the active slot is then spent.
-            if (magicData.isCasting() && magicData.getCastSource() == CastSource.SWORD) {
+            // On release, only the CONTINUOUS SWORD-source cast this cycle started is cancelled,
+            // and the active slot is then spent. A spell with a cast time fired per shot by
+            // SpellGunFireHandler has already spent its own slot and keeps casting.
+            if (magicData.isCasting() && magicData.getCastSource() == CastSource.SWORD
+                    && magicData.getCastingSpell().getSpell().getCastType() == CastType.CONTINUOUS) {
                 Utils.serverSideCancelCast(player);
                 consumeActiveSlot(gun, player);
             }

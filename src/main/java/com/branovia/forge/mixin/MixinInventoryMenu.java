@@ -56,10 +56,11 @@ public class MixinInventoryMenu {
                 ItemStack slotItem = slot.m_7993_();
 
                 // Right-click with an empty cursor splits the last spell off onto the cursor, and
-                // the slot keeps the rest.
+                // the slot keeps the rest. Spells no longer registered are not parsed, so a bullet
+                // with none left goes to vanilla.
                 if (button == 1 && carried.m_41619_()
                     && slotItem.m_41720_() instanceof ArcaneBulletItem
-                    && ArcaneBulletNBT.hasSpells(slotItem)
+                    && !ArcaneBulletNBT.getOrderedSpells(slotItem).isEmpty()
                     && slotItem.m_41613_() > 1) {
                     List<SpellData> orderedSpells = ArcaneBulletNBT.getOrderedSpells(slotItem);
                     // Example: spells [A,B,C] give the cursor a bullet with C, and the slot keeps
@@ -195,8 +196,8 @@ public class MixinInventoryMenu {
                         if (spellsToDistribute.isEmpty()) break;
                         
                         Slot targetSlot = menu.m_38853_(targetSlotId);
-                        // Occupied slots use up no spell.
-                        if (!targetSlot.m_7993_().m_41619_()) continue; // Skip occupied slots
+                        // Occupied slots, and slots that refuse the bullet, use up no spell.
+                        if (!targetSlot.m_7993_().m_41619_() || !targetSlot.m_5857_(carried)) continue;
                         
                         // Take one spell
                         SpellData spell = spellsToDistribute.remove(spellsToDistribute.size() - 1);

@@ -253,7 +253,8 @@ public class MixinServerPlayHandler {
         boolean isStandardRuneUpgrade = !requiresRune && recipePath.endsWith("_rune_craft");
 
         // ── Plain craft: arcane essence check ────────────────────────────────
-        if (!requiresRune && !isStandardRuneUpgrade) {
+        // Tiered crafts always take the rune path below.
+        if (!requiresRune && !isStandardRuneUpgrade && !isLevelVariant) {
             ItemStack essenceStack = findFirst(player, MixinServerPlayHandler::isArcaneEssence);
             if (!essenceStack.m_41619_()
                     && cgmAmmoStack.m_41613_() >= ammoCount

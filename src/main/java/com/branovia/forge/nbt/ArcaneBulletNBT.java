@@ -114,6 +114,10 @@ public final class ArcaneBulletNBT {
         if (raw.size() <= count)
             return;
         List<SpellData> all = getOrderedSpells(stack);
+        // Spells no longer registered are dropped from the parsed list. When fewer than count are
+        // left, there is no tail to keep, and the stack is left untouched.
+        if (all.size() < count)
+            return;
         // Keeps the tail of the list. E.g. 6 spells with a count of 4 keeps entries 2 to 5, so the
         // spells loaded most recently survive.
         List<SpellData> trunc = new ArrayList<>(all.subList(all.size() - count, all.size()));

@@ -93,6 +93,8 @@ public class ColoredZapParticleOption implements ParticleOptions {
     }
 
     private static Vector3f readColor(StringReader reader) throws CommandSyntaxException {
+        // The command's reader still sits on the space after the particle id.
+        reader.expect(' ');
         float red = reader.readFloat();
         reader.expect(' ');
         float green = reader.readFloat();

@@ -4,6 +4,7 @@ package io.redspace.ironsspellbooks.api.magic;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
+import io.redspace.ironsspellbooks.api.spells.SpellData;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,6 +43,10 @@ public class MagicData {
 
     public CastSource getCastSource() {
         return castSource;
+    }
+
+    public SpellData getCastingSpell() {
+        return new SpellData(castingSpell, castingSpellLevel, false);
     }
 
     public int getCastDurationRemaining() {
