@@ -58,11 +58,11 @@ public class MixinInventoryMenu {
                 // Right-click with an empty cursor splits the last spell off onto the cursor, and
                 // the slot keeps the rest. Spells no longer registered are not parsed, so a bullet
                 // with none left goes to vanilla.
+                List<SpellData> orderedSpells = ArcaneBulletNBT.getOrderedSpells(slotItem);
                 if (button == 1 && carried.m_41619_()
                     && slotItem.m_41720_() instanceof ArcaneBulletItem
-                    && !ArcaneBulletNBT.getOrderedSpells(slotItem).isEmpty()
+                    && !orderedSpells.isEmpty()
                     && slotItem.m_41613_() > 1) {
-                    List<SpellData> orderedSpells = ArcaneBulletNBT.getOrderedSpells(slotItem);
                     // Example: spells [A,B,C] give the cursor a bullet with C, and the slot keeps
                     // [A,B].
                     SpellData removedSpell = orderedSpells.get(orderedSpells.size() - 1);
