@@ -115,8 +115,8 @@ public class MixinInventoryMenu {
                 List<SpellData> combined = new ArrayList<>(ArcaneBulletNBT.getOrderedSpells(slotItem));
                 combined.addAll(ArcaneBulletNBT.getOrderedSpells(carried));
 
-                List<SpellData> slotSpells = combined.size() > 15 ? new ArrayList<>(combined.subList(0, 15)) : combined;
-                List<SpellData> overflowSpells = combined.size() > 15 ? new ArrayList<>(combined.subList(15, combined.size())) : Collections.emptyList();
+                List<SpellData> slotSpells = combined.size() > ArcaneBulletNBT.MAX_SPELLS ? new ArrayList<>(combined.subList(0, ArcaneBulletNBT.MAX_SPELLS)) : combined;
+                List<SpellData> overflowSpells = combined.size() > ArcaneBulletNBT.MAX_SPELLS ? new ArrayList<>(combined.subList(ArcaneBulletNBT.MAX_SPELLS, combined.size())) : Collections.emptyList();
 
                 String baseName = ArcaneBulletNBT.getBaseBulletName(slotItem);
                 // The merged bullet takes its name and school from the slot bullet.
@@ -151,9 +151,9 @@ public class MixinInventoryMenu {
         }
         
         // Quick-craft phase from the button flags
-        int qcFlags = button & 3;         // 0=START, 1=ADD, 2=END
+        int quickCraftHeader = button & 3;         // 0=START, 1=ADD, 2=END
         
-        if (qcFlags == 0) { // QUICK_CRAFT_HEADER_START
+        if (quickCraftHeader == 0) { // QUICK_CRAFT_HEADER_START
             AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
             ItemStack carried = menu.m_142621_();
             
@@ -171,7 +171,7 @@ public class MixinInventoryMenu {
             }
         } else if (ironsEpicSpellSlingers$arcaneDragActive) {
             // The LinkedHashSet keeps slots in first-visit order and ignores repeat visits.
-            if (qcFlags == 1) { // QUICK_CRAFT_HEADER_CONTINUE
+            if (quickCraftHeader == 1) { // QUICK_CRAFT_HEADER_CONTINUE
                 ironsEpicSpellSlingers$arcaneDragSlots.add(slotId);
                 ci.cancel(); // Prevent vanilla from making duplicate copies
             } else { // QUICK_CRAFT_HEADER_END

@@ -376,7 +376,7 @@ public class MixinServerPlayHandler {
         List<SpellData> combined = new ArrayList<>(spellsA.size() + spellsB.size());
         combined.addAll(spellsA);
         combined.addAll(spellsB);
-        if (combined.size() > 15) combined = combined.subList(0, 15);
+        if (combined.size() > ArcaneBulletNBT.MAX_SPELLS) combined = combined.subList(0, ArcaneBulletNBT.MAX_SPELLS);
 
         String baseName = ArcaneBulletNBT.getBaseBulletName(stackA);
         ItemStack output = new ItemStack(stackA.m_41720_(), 1);
@@ -485,8 +485,8 @@ public class MixinServerPlayHandler {
         if (orbStack.m_41619_()) return;
 
         float current = SpellGunNBT.getSpellPowerBonus(gunStack);
-        float increment = ((Double) SpellSlingsConfig.SERVER.upgradeOrbIncrement.get()).floatValue();
-        float cap = ((Double) SpellSlingsConfig.SERVER.maxSpellPowerBonus.get()).floatValue();
+        float increment = SpellSlingsConfig.SERVER.upgradeOrbIncrement.get().floatValue();
+        float cap = SpellSlingsConfig.SERVER.maxSpellPowerBonus.get().floatValue();
         // For example, current 0.9, increment 0.25 and cap 1.0 give 1.0. Once at the cap, newBonus
         // equals current and nothing is consumed.
         float newBonus = Math.min(current + increment, cap);
@@ -511,7 +511,7 @@ public class MixinServerPlayHandler {
 
     private static String schoolLabelId(ItemStack runeStack, @Nullable SchoolType school) {
         if (school != null) return school.getId().toString();
-        return SchoolCompatHelper.isBlankRune(runeStack) ? "" : "";
+        return "";
     }
 
     private static boolean isSchoolRune(ItemStack stack) {

@@ -1,22 +1,33 @@
 package com.branovia.forge.mixin;
 
+import com.branovia.forge.client.AllUpgradeOrbsIngredient;
+import com.branovia.forge.init.ModItems;
 import com.branovia.forge.item.ArcaneBulletItem;
 import com.branovia.forge.item.ArcaneGrenadeItem;
 import com.branovia.forge.item.ArcaneStunGrenadeItem;
 import com.branovia.forge.item.SpellGunItem;
 import com.branovia.forge.nbt.ArcaneBulletNBT;
 import com.branovia.forge.util.SchoolCompatHelper;
+import com.google.common.collect.ImmutableList;
 import com.mrcrayfish.guns.client.screen.WorkbenchScreen;
+import com.mrcrayfish.guns.crafting.WorkbenchIngredient;
+import com.mrcrayfish.guns.crafting.WorkbenchRecipe;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -67,26 +78,26 @@ public class MixinWorkbenchScreen {
         Class<?> tabClass = tabs.get(0).getClass();
         Method getRecipes = tabClass.getMethod("getRecipes");
         Constructor<?> tabCtor = tabClass.getDeclaredConstructor(
-            net.minecraft.world.item.ItemStack.class, String.class, List.class);
+            ItemStack.class, String.class, List.class);
         tabCtor.setAccessible(true);
 
-        List<com.mrcrayfish.guns.crafting.WorkbenchRecipe> spellGunRecipes = new ArrayList<>();
-        List<com.mrcrayfish.guns.crafting.WorkbenchRecipe> arcaneAmmoRecipes = new ArrayList<>();
-        List<com.mrcrayfish.guns.crafting.WorkbenchRecipe> orbUpgradeRecipes = new ArrayList<>();
+        List<WorkbenchRecipe> spellGunRecipes = new ArrayList<>();
+        List<WorkbenchRecipe> arcaneAmmoRecipes = new ArrayList<>();
+        List<WorkbenchRecipe> orbUpgradeRecipes = new ArrayList<>();
 
         for (Object tab : tabs) {
-            List<com.mrcrayfish.guns.crafting.WorkbenchRecipe> recipes =
-                (List<com.mrcrayfish.guns.crafting.WorkbenchRecipe>) getRecipes.invoke(tab);
+            List<WorkbenchRecipe> recipes =
+                (List<WorkbenchRecipe>) getRecipes.invoke(tab);
             // This removes recipes from each tab's own list in place. The first matching rule
             // wins, and the gun_upgrades/ check comes before the output checks, so an upgrade
             // recipe whose output is a SpellGunItem still goes to the orb tab.
             recipes.removeIf(recipe -> {
-                net.minecraft.resources.ResourceLocation recipeId = recipe.m_6423_();
+                ResourceLocation recipeId = recipe.m_6423_();
                 if (recipeId != null && recipeId.m_135815_().startsWith("gun_upgrades/")) {
                     orbUpgradeRecipes.add(recipe);
                     return true;
                 }
-                net.minecraft.world.item.ItemStack output = recipe.getItem();
+                ItemStack output = recipe.getItem();
                 if (output.m_41720_() instanceof SpellGunItem) {
                     spellGunRecipes.add(recipe);
                     return true;
@@ -118,14 +129,14 @@ public class MixinWorkbenchScreen {
         // name. For example, arcane_shell (2) sorts before arcane_grenade (4). List.sort is
         // stable, so unlisted names keep their relative order.
         arcaneAmmoRecipes.sort((a, b) -> {
-            net.minecraft.resources.ResourceLocation keyA =
-                net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(a.getItem().m_41720_());
-            net.minecraft.resources.ResourceLocation keyB =
-                net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(b.getItem().m_41720_());
+            ResourceLocation keyA =
+                ForgeRegistries.ITEMS.getKey(a.getItem().m_41720_());
+            ResourceLocation keyB =
+                ForgeRegistries.ITEMS.getKey(b.getItem().m_41720_());
             String nameA = keyA != null ? keyA.m_135815_() : "";
             String nameB = keyB != null ? keyB.m_135815_() : "";
-            int indexA = java.util.Arrays.asList(AMMO_ORDER).indexOf(nameA);
-            int indexB = java.util.Arrays.asList(AMMO_ORDER).indexOf(nameB);
+            int indexA = Arrays.asList(AMMO_ORDER).indexOf(nameA);
+            int indexB = Arrays.asList(AMMO_ORDER).indexOf(nameB);
             if (indexA < 0) indexA = AMMO_ORDER.length;
             if (indexB < 0) indexB = AMMO_ORDER.length;
             return Integer.compare(indexA, indexB);
@@ -138,14 +149,14 @@ public class MixinWorkbenchScreen {
             "spell_mini_gun", "spell_bazooka", "spell_grenade_launcher"
         };
         spellGunRecipes.sort((a, b) -> {
-            net.minecraft.resources.ResourceLocation keyA =
-                net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(a.getItem().m_41720_());
-            net.minecraft.resources.ResourceLocation keyB =
-                net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(b.getItem().m_41720_());
+            ResourceLocation keyA =
+                ForgeRegistries.ITEMS.getKey(a.getItem().m_41720_());
+            ResourceLocation keyB =
+                ForgeRegistries.ITEMS.getKey(b.getItem().m_41720_());
             String nameA = keyA != null ? keyA.m_135815_() : "";
             String nameB = keyB != null ? keyB.m_135815_() : "";
-            int indexA = java.util.Arrays.asList(GUN_ORDER).indexOf(nameA);
-            int indexB = java.util.Arrays.asList(GUN_ORDER).indexOf(nameB);
+            int indexA = Arrays.asList(GUN_ORDER).indexOf(nameA);
+            int indexB = Arrays.asList(GUN_ORDER).indexOf(nameB);
             if (indexA < 0) indexA = GUN_ORDER.length;
             if (indexB < 0) indexB = GUN_ORDER.length;
             return Integer.compare(indexA, indexB);
@@ -154,46 +165,46 @@ public class MixinWorkbenchScreen {
         // Keep the first material of each orb upgrade recipe and replace the rest
         // with a single AllUpgradeOrbsIngredient.
         if (!orbUpgradeRecipes.isEmpty()) {
-            java.lang.reflect.Field materialsField2 =
-                com.mrcrayfish.guns.crafting.WorkbenchRecipe.class.getDeclaredField("materials");
-            materialsField2.setAccessible(true);
-            com.branovia.forge.client.AllUpgradeOrbsIngredient allOrbs =
-                new com.branovia.forge.client.AllUpgradeOrbsIngredient();
-            for (com.mrcrayfish.guns.crafting.WorkbenchRecipe r : orbUpgradeRecipes) {
-                com.google.common.collect.ImmutableList<com.mrcrayfish.guns.crafting.WorkbenchIngredient> orig =
-                    (com.google.common.collect.ImmutableList<com.mrcrayfish.guns.crafting.WorkbenchIngredient>)
-                    materialsField2.get(r);
+            Field materialsField =
+                WorkbenchRecipe.class.getDeclaredField("materials");
+            materialsField.setAccessible(true);
+            AllUpgradeOrbsIngredient allOrbs =
+                new AllUpgradeOrbsIngredient();
+            for (WorkbenchRecipe r : orbUpgradeRecipes) {
+                ImmutableList<WorkbenchIngredient> orig =
+                    (ImmutableList<WorkbenchIngredient>)
+                    materialsField.get(r);
                 // Recipes with fewer than two materials are left unchanged. For example, [a, b, c]
                 // becomes [a, allOrbs], and all patched recipes share the one allOrbs instance.
                 if (orig.size() >= 2) {
-                    com.google.common.collect.ImmutableList<com.mrcrayfish.guns.crafting.WorkbenchIngredient> patched =
-                        com.google.common.collect.ImmutableList.of(orig.get(0), allOrbs);
-                    materialsField2.set(r, patched);
+                    ImmutableList<WorkbenchIngredient> patched =
+                        ImmutableList.of(orig.get(0), allOrbs);
+                    materialsField.set(r, patched);
                 }
             }
         }
 
         if (!orbUpgradeRecipes.isEmpty()) {
             // If upgrade_orb is not registered, the tab falls back to the spell pistol icon.
-            net.minecraft.world.item.Item orbIcon = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(
-                new net.minecraft.resources.ResourceLocation("irons_spellbooks", "upgrade_orb"));
-            net.minecraft.world.item.ItemStack orbIconStack = orbIcon != null
-                ? new net.minecraft.world.item.ItemStack(orbIcon)
-                : new net.minecraft.world.item.ItemStack(com.branovia.forge.init.ModItems.SPELL_PISTOL.get());
+            Item orbIcon = ForgeRegistries.ITEMS.getValue(
+                new ResourceLocation("irons_spellbooks", "upgrade_orb"));
+            ItemStack orbIconStack = orbIcon != null
+                ? new ItemStack(orbIcon)
+                : new ItemStack(ModItems.SPELL_PISTOL.get());
             // Each new tab is inserted at index 0, so the final order is spell_guns, arcane_ammo,
             // orb_upgrades, then the remaining original tabs.
             tabs.add(0, tabCtor.newInstance(orbIconStack, "orb_upgrades", orbUpgradeRecipes));
         }
         if (!arcaneAmmoRecipes.isEmpty()) {
             tabs.add(0, tabCtor.newInstance(
-                new net.minecraft.world.item.ItemStack(
-                    com.branovia.forge.init.ModItems.ARCANE_GRENADE.get()),
+                new ItemStack(
+                    ModItems.ARCANE_GRENADE.get()),
                 "arcane_ammo", arcaneAmmoRecipes));
         }
         if (!spellGunRecipes.isEmpty()) {
             tabs.add(0, tabCtor.newInstance(
-                new net.minecraft.world.item.ItemStack(
-                    com.branovia.forge.init.ModItems.SPELL_PISTOL.get()),
+                new ItemStack(
+                    ModItems.SPELL_PISTOL.get()),
                 "spell_guns", spellGunRecipes));
         }
 
@@ -258,10 +269,10 @@ public class MixinWorkbenchScreen {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
 
-        io.redspace.ironsspellbooks.api.spells.SchoolType school = null;
-        for (net.minecraft.world.item.ItemStack stack : player.m_150109_().f_35974_) {
+        SchoolType school = null;
+        for (ItemStack stack : player.m_150109_().f_35974_) {
             if (stack.m_41619_()) continue;
-            io.redspace.ironsspellbooks.api.spells.SchoolType resolved =
+            SchoolType resolved =
                 SchoolCompatHelper.resolveRuneSchool(stack);
             if (resolved != null) {
                 school = resolved;
@@ -273,15 +284,15 @@ public class MixinWorkbenchScreen {
 
         Field displayStackField = WorkbenchScreen.class.getDeclaredField("displayStack");
         displayStackField.setAccessible(true);
-        net.minecraft.world.item.ItemStack displayStack =
-            (net.minecraft.world.item.ItemStack) displayStackField.get(this);
+        ItemStack displayStack =
+            (ItemStack) displayStackField.get(this);
         if (displayStack != null && !displayStack.m_41619_()) {
             // Tag a copy of the preview with the school of the first rune found.
-            net.minecraft.world.item.ItemStack copy = displayStack.m_41777_();
+            ItemStack copy = displayStack.m_41777_();
             if (isSpellGuns) {
-                net.minecraft.nbt.CompoundTag root = copy.m_41784_();
-                net.minecraft.nbt.CompoundTag spellGun =
-                    root.m_128441_("SpellGun") ? root.m_128469_("SpellGun") : new net.minecraft.nbt.CompoundTag();
+                CompoundTag root = copy.m_41784_();
+                CompoundTag spellGun =
+                    root.m_128441_("SpellGun") ? root.m_128469_("SpellGun") : new CompoundTag();
                 spellGun.m_128359_("School", school.getId().toString());
                 root.m_128365_("SpellGun", spellGun);
             } else {
@@ -296,7 +307,7 @@ public class MixinWorkbenchScreen {
      * Only these three item classes count as arcane ammo for the arcane_ammo tab.
      */
     @Unique
-    private static boolean isOurArcaneAmmo(net.minecraft.world.item.Item item) {
+    private static boolean isOurArcaneAmmo(Item item) {
         return item instanceof ArcaneBulletItem
             || item instanceof ArcaneGrenadeItem
             || item instanceof ArcaneStunGrenadeItem;
