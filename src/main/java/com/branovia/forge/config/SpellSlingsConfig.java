@@ -22,7 +22,7 @@ public class SpellSlingsConfig {
     }
 
     // ── Gun type classification ──────────────────────────────────────────
-    public final ForgeConfigSpec.IntValue      sniperRateThreshold;
+    public final ForgeConfigSpec.IntValue      rapidRateThreshold;
     public final ForgeConfigSpec.DoubleValue   launcherDamageThreshold;
 
     // ── Spell slot caps ──────────────────────────────────────────────────
@@ -68,10 +68,8 @@ public class SpellSlingsConfig {
                     "Determines whether a converted gun is RAPID, SNIPER, or LAUNCHER.")
                 .push("gun_classification");
 
-        // The field is named for snipers, but the value is stored under rapidRateThreshold.
-        // Renaming the field changes nothing on disk. Renaming the key makes existing files reset
-        // to 6.
-        sniperRateThreshold = builder.comment(
+        // Renaming the key makes existing files reset to 6.
+        rapidRateThreshold = builder.comment(
                     "Fire rate (shots per 20 ticks) at or above which a gun is RAPID.",
                     "Pistol fires ~4/s, Assault Rifle ~10/s. Default 6 classifies all full-auto guns.")
                 .defineInRange("rapidRateThreshold", 6, 1, 100);

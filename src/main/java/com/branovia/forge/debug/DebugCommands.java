@@ -526,7 +526,7 @@ public final class DebugCommands {
      */
     private static int parseDurationTicks(CommandSourceStack source, String rawDuration) {
         if ("infinite".equalsIgnoreCase(rawDuration)) {
-            return 536870911;
+            return ArcaneEffectState.DEBUG_INFINITE_TICKS;
         }
 
         try {

@@ -196,19 +196,19 @@ public final class ArcaneEffectState {
     public static Vector3f getNullificationParticleColor(LivingEntity target) {
         List<ResourceLocation> keys = getActiveNullificationKeys(target);
         if (keys.isEmpty()) {
-            return ArcaneEffectState.EffectColorDefaults.NEUTRAL_NULLIFICATION;
+            return EffectColorDefaults.NEUTRAL_NULLIFICATION;
         }
         // Only a single active school gets its own targeting colour. Several schools, all-schools,
         // or an unregistered id fall back to neutral.
         if (keys.size() > 1) {
-            return ArcaneEffectState.EffectColorDefaults.NEUTRAL_NULLIFICATION;
+            return EffectColorDefaults.NEUTRAL_NULLIFICATION;
         }
         ResourceLocation key = keys.get(0);
         if ("irons_epic_spell_slingers".equals(key.m_135827_()) && "all_schools".equals(key.m_135815_())) {
-            return ArcaneEffectState.EffectColorDefaults.NEUTRAL_NULLIFICATION;
+            return EffectColorDefaults.NEUTRAL_NULLIFICATION;
         }
         var school = SchoolRegistry.getSchool(key);
-        return school != null ? school.getTargetingColor() : ArcaneEffectState.EffectColorDefaults.NEUTRAL_NULLIFICATION;
+        return school != null ? school.getTargetingColor() : EffectColorDefaults.NEUTRAL_NULLIFICATION;
     }
 
     public static void pruneAndSyncSickness(LivingEntity target) {
