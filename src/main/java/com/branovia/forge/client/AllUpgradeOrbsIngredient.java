@@ -4,6 +4,8 @@ import com.mrcrayfish.guns.crafting.WorkbenchIngredient;
 
 import io.redspace.ironsspellbooks.item.UpgradeOrbItem;
 
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class AllUpgradeOrbsIngredient extends WorkbenchIngredient {
@@ -13,7 +15,7 @@ public class AllUpgradeOrbsIngredient extends WorkbenchIngredient {
         // ingredient is constructed.
         super(ForgeRegistries.ITEMS.getValues().stream()
                         .filter(item -> item instanceof UpgradeOrbItem)
-                        .map(item -> new net.minecraft.world.item.crafting.Ingredient.ItemValue(new net.minecraft.world.item.ItemStack(item))),
+                        .map(item -> new Ingredient.ItemValue(new ItemStack(item))),
                 1);
     }
 }

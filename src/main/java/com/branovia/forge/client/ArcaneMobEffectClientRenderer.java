@@ -26,7 +26,7 @@ public final class ArcaneMobEffectClientRenderer implements IClientMobEffectExte
     @Override
     public boolean renderInventoryIcon(MobEffectInstance instance, EffectRenderingInventoryScreen<?> screen, GuiGraphics graphics, int x, int y, int blitOffset) {
         Minecraft minecraft = Minecraft.m_91087_();
-        // Returning false leaves the icon to the default renderer while f_91074_ is null.
+        // Returning false leaves the icon to the default renderer while there is no local player.
         if (minecraft.f_91074_ == null) {
             return false;
         }

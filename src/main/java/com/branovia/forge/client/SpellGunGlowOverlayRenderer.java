@@ -86,11 +86,11 @@ final class SpellGunGlowOverlayRenderer {
    }
 
    private static void renderInternal(BakedModel model, ItemDisplayContext displayContext, ItemStack stack, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
-      int primary = SchoolItemVisuals.getSpellGunGlowColor(stack);
+      int color = SchoolItemVisuals.getSpellGunGlowColor(stack);
       // The top byte of the colour is ignored. Example: 0xFF8040 gives r=1.0, g≈0.502, b≈0.251.
-      float r = (primary >> 16 & 255) / 255.0F;
-      float g = (primary >> 8 & 255) / 255.0F;
-      float b = (primary & 255) / 255.0F;
+      float r = (color >> 16 & 255) / 255.0F;
+      float g = (color >> 8 & 255) / 255.0F;
+      float b = (color & 255) / 255.0F;
 
       float time = getAnimationTime();
       boolean aiming = isPlayerAiming();
@@ -131,9 +131,7 @@ final class SpellGunGlowOverlayRenderer {
       // frame and rune placement stays stable. The final query with a null direction covers the
       // quads that are not tied to a face.
       RandomSource random = RandomSource.m_216327_();
-      Direction[] directions = Direction.values();
-
-      for (Direction facing : directions) {
+      for (Direction facing : Direction.values()) {
          random.m_188584_(42L);
          renderRuneQuads(poseStack, consumer, model.m_213637_(null, facing, random), r, g, b, alphaScale, packedLight, packedOverlay, time, size);
       }
@@ -160,7 +158,7 @@ final class SpellGunGlowOverlayRenderer {
 
             if (quad.m_111305_() == 0) {
                int[] vertices = quad.m_111303_();
-               SpellGunGlowOverlayRenderer.FacePlane plane = SpellGunGlowOverlayRenderer.FacePlane.from(quad.m_111306_().m_122434_());
+               FacePlane plane = FacePlane.from(quad.m_111306_().m_122434_());
                float direction = quad.m_111306_().m_122421_().m_122540_();
                float minPrimary = Float.POSITIVE_INFINITY;
                float maxPrimary = Float.NEGATIVE_INFINITY;
@@ -171,10 +169,10 @@ final class SpellGunGlowOverlayRenderer {
                // Projects the four corners onto the face plane to get its 2D bounds, and averages
                // the coordinate along the normal.
                for(int vertexIndex = 0; vertexIndex < 4; ++vertexIndex) {
-                  int offset = vertexIndex * 8;
-                  float x = Float.intBitsToFloat(vertices[offset + 0]);
-                  float y = Float.intBitsToFloat(vertices[offset + 1]);
-                  float z = Float.intBitsToFloat(vertices[offset + 2]);
+                  int offset = vertexIndex * VERTEX_STRIDE;
+                  float x = Float.intBitsToFloat(vertices[offset + POSITION_X_INDEX]);
+                  float y = Float.intBitsToFloat(vertices[offset + POSITION_Y_INDEX]);
+                  float z = Float.intBitsToFloat(vertices[offset + POSITION_Z_INDEX]);
                   minPrimary = Math.min(minPrimary, plane.primary(x, y, z));
                   maxPrimary = Math.max(maxPrimary, plane.primary(x, y, z));
                   minSecondary = Math.min(minSecondary, plane.secondary(x, y, z));
@@ -197,7 +195,7 @@ final class SpellGunGlowOverlayRenderer {
                      // runes on one face from pulsing in step.
                      float flowTime = time * RUNE_SCROLL_SPEED + randomPhaseSeed(quad, fixed, runeIndex);
                      int cycle = Mth.m_14143_(flowTime);
-                     float life = flowTime - (float)cycle;
+                     float life = flowTime - cycle;
                      // Alpha is sin²(life·π) times alphaScale, peaking mid-cycle: 1.0 at life 0.5,
                      // or 0.25 while aiming.
                      float lifeIntensity = Mth.m_14031_(life * 3.1415927F);
@@ -235,7 +233,7 @@ final class SpellGunGlowOverlayRenderer {
       }
    }
 
-   private static void emitRuneQuad(Matrix4f matrix, VertexConsumer consumer, SpellGunGlowOverlayRenderer.FacePlane plane, float direction, float fixed, float primaryCenter, float secondaryCenter, float size, float r, float g, float b, float alpha, float driftY, float driftX, float driftZ, float u, float v, int packedLight, int packedOverlay, float normalX, float normalY, float normalZ) {
+   private static void emitRuneQuad(Matrix4f matrix, VertexConsumer consumer, FacePlane plane, float direction, float fixed, float primaryCenter, float secondaryCenter, float size, float r, float g, float b, float alpha, float driftY, float driftX, float driftZ, float u, float v, int packedLight, int packedOverlay, float normalX, float normalY, float normalZ) {
       // Moves the rune 0.028 along the face normal, on the side given by direction.
       float offsetFixed = fixed + direction * RUNE_FLOAT_OFFSET;
       float p0 = primaryCenter - size;
@@ -254,7 +252,7 @@ final class SpellGunGlowOverlayRenderer {
       emitRuneVertex(matrix, consumer, plane, offsetFixed, p0, s1, u0, v0, r, g, b, alpha, driftY, driftX, driftZ, packedLight, packedOverlay, normalX, normalY, normalZ);
    }
 
-   private static void emitRuneVertex(Matrix4f matrix, VertexConsumer consumer, SpellGunGlowOverlayRenderer.FacePlane plane, float fixed, float primary, float secondary, float u, float v, float r, float g, float b, float alpha, float driftY, float driftX, float driftZ, int packedLight, int packedOverlay, float normalX, float normalY, float normalZ) {
+   private static void emitRuneVertex(Matrix4f matrix, VertexConsumer consumer, FacePlane plane, float fixed, float primary, float secondary, float u, float v, float r, float g, float b, float alpha, float driftY, float driftX, float driftZ, int packedLight, int packedOverlay, float normalX, float normalY, float normalZ) {
       float x = plane.x(fixed, primary, secondary) + driftX;
       float y = plane.y(fixed, primary, secondary) + driftY;
       float z = plane.z(fixed, primary, secondary) + driftZ;
@@ -287,7 +285,7 @@ final class SpellGunGlowOverlayRenderer {
       seed ^= seed >>> 15;
       seed *= -2073254261;
       seed ^= seed >>> 16;
-      return (float)(seed & Integer.MAX_VALUE) / 2.14748365E9F;
+      return (seed & Integer.MAX_VALUE) / (float) Integer.MAX_VALUE;
    }
 
    /**
@@ -375,8 +373,8 @@ final class SpellGunGlowOverlayRenderer {
       FacePlane(Direction.Axis axis, float ignored) {
       }
 
-      static SpellGunGlowOverlayRenderer.FacePlane from(Direction.Axis axis) {
-         SpellGunGlowOverlayRenderer.FacePlane plane;
+      static FacePlane from(Direction.Axis axis) {
+         FacePlane plane;
          switch(axis) {
          default:
             throw new IncompatibleClassChangeError();

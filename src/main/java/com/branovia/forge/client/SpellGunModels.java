@@ -50,18 +50,14 @@ public enum SpellGunModels {
    // Registering each location makes Forge bake these models even though no item refers to them.
    @SubscribeEvent
    public static void registerAdditional(ModelEvent.RegisterAdditional event) {
-      SpellGunModels[] models = values();
-
-      for (SpellGunModels m : models) {
+      for (SpellGunModels m : values()) {
          event.register(m.modelLocation);
       }
    }
 
    @SubscribeEvent
    public static void onBake(ModelEvent.BakingCompleted event) {
-      SpellGunModels[] models = values();
-
-      for (SpellGunModels m : models) {
+      for (SpellGunModels m : values()) {
          m.cachedModel = null;
       }
    }

@@ -54,9 +54,9 @@ public class SpellMiniGunModel implements IOverrideModel {
         // step.
         rotationHolder.prevRotation = rotationHolder.rotation;
 
-        boolean shooting = (Boolean) ModSyncedDataKeys.SHOOTING.getValue(player);
+        boolean shooting = ModSyncedDataKeys.SHOOTING.getValue(player);
         ItemStack gunStack = player.m_21205_();
-        // With no ammo the barrels fall back to idle speed, unless player.m_7500_() is true.
+        // With no ammo the barrels fall back to idle speed, unless the player is in creative mode.
         if (!Gun.hasAmmo(gunStack) && !player.m_7500_()) {
             shooting = false;
         }
@@ -81,7 +81,7 @@ public class SpellMiniGunModel implements IOverrideModel {
         // The push/pop pair confines the spin to the barrels; the body above is drawn unrotated.
         poseStack.m_85836_();
         // Interpolated angle: prev 40, current 60, partialTicks 0.5 gives 50.
-        RenderUtil.rotateZ(poseStack, 0.0F, -0.375F, (float) rotations.prevRotation + (float) (rotations.rotation - rotations.prevRotation) * partialTicks);
+        RenderUtil.rotateZ(poseStack, 0.0F, -0.375F, rotations.prevRotation + (rotations.rotation - rotations.prevRotation) * partialTicks);
         Minecraft.m_91087_().m_91291_().m_115143_(stack, ItemDisplayContext.NONE, false, poseStack, buffer, light, overlay, GunModel.wrap(barrels));
         // Glow and particles for the spinning barrels
         SpellGunGlowOverlayRenderer.renderItemSpace(barrels, transformType, stack, poseStack, buffer, light, overlay);

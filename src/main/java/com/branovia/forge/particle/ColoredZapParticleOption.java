@@ -21,7 +21,7 @@ public class ColoredZapParticleOption implements ParticleOptions {
             Codec.DOUBLE.fieldOf("dest_x").forGetter(option -> option.getDestination().f_82479_),
             Codec.DOUBLE.fieldOf("dest_y").forGetter(option -> option.getDestination().f_82480_),
             Codec.DOUBLE.fieldOf("dest_z").forGetter(option -> option.getDestination().f_82481_)
-        ).apply(instance, (color, x, y, z) -> new ColoredZapParticleOption(new Vec3(x, y, z), (Vector3f) color))
+        ).apply(instance, (color, x, y, z) -> new ColoredZapParticleOption(new Vec3(x, y, z), color))
     );
 
     public static final ParticleOptions.Deserializer<ColoredZapParticleOption> DESERIALIZER =
