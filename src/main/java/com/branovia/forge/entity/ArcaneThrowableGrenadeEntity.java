@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
@@ -43,13 +44,13 @@ public class ArcaneThrowableGrenadeEntity extends ThrowableGrenadeEntity {
         super(type, world);
     }
 
-    public ArcaneThrowableGrenadeEntity(EntityType<? extends ThrowableGrenadeEntity> type, Level world, LivingEntity throwerIn, int timeLeftIn, net.minecraft.world.item.ItemStack displayStack, @Nullable SchoolType school, int spellLevel, @Nullable AbstractSpell inscribedSpell, int inscribedLevel) {
+    public ArcaneThrowableGrenadeEntity(EntityType<? extends ThrowableGrenadeEntity> type, Level world, LivingEntity throwerIn, int timeLeftIn, ItemStack displayStack, @Nullable SchoolType school, int spellLevel, @Nullable AbstractSpell inscribedSpell, int inscribedLevel) {
         super(type, world);
         this.m_5602_(throwerIn);
         this.m_6034_(throwerIn.m_20185_(), throwerIn.m_20188_() - 0.1D, throwerIn.m_20189_());
         this.setShouldBounce(true);
         this.setGravityVelocity(0.05F);
-        net.minecraft.world.item.ItemStack renderStack = displayStack.m_41619_() ? new net.minecraft.world.item.ItemStack(ModItems.ARCANE_GRENADE.get()) : displayStack.m_41777_();
+        ItemStack renderStack = displayStack.m_41619_() ? new ItemStack(ModItems.ARCANE_GRENADE.get()) : displayStack.m_41777_();
         renderStack.m_41764_(1);
         this.setItem(renderStack);
         // A zero or negative timeLeftIn falls back to 60, so setMaxLife never receives a

@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
@@ -43,7 +44,7 @@ public class ArcaneThrowableStunGrenadeEntity extends ThrowableStunGrenadeEntity
     }
 
     public ArcaneThrowableStunGrenadeEntity(EntityType<? extends ThrowableGrenadeEntity> type, Level world,
-            LivingEntity throwerIn, net.minecraft.world.item.ItemStack displayStack,
+            LivingEntity throwerIn, ItemStack displayStack,
             @Nullable SchoolType school, int spellLevel,
             @Nullable AbstractSpell inscribedSpell, int inscribedLevel) {
         super(type, world);
@@ -51,8 +52,8 @@ public class ArcaneThrowableStunGrenadeEntity extends ThrowableStunGrenadeEntity
         this.m_6034_(throwerIn.m_20185_(), throwerIn.m_20188_() - 0.1D, throwerIn.m_20189_());
         this.setShouldBounce(true);
         this.setGravityVelocity(0.05F);
-        net.minecraft.world.item.ItemStack renderStack = displayStack.m_41619_()
-                ? new net.minecraft.world.item.ItemStack(ModItems.ARCANE_STUN_GRENADE.get())
+        ItemStack renderStack = displayStack.m_41619_()
+                ? new ItemStack(ModItems.ARCANE_STUN_GRENADE.get())
                 : displayStack.m_41777_();
         renderStack.m_41764_(1);
         this.setItem(renderStack);

@@ -118,7 +118,7 @@ public class SpellGunContinuousCastHandler {
      * Removes the active spell and points the index at the slot that followed it.
      */
     private static void consumeActiveSlot(ItemStack gun, ServerPlayer player) {
-        java.util.List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
+        List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
         if (slots.isEmpty()) return;
 
         int idx = SpellGunNBT.getActiveSlotIndex(gun);
@@ -132,6 +132,6 @@ public class SpellGunContinuousCastHandler {
         int nextIdx = slots.isEmpty() ? 0 : idx % slots.size();
         SpellGunNBT.setActiveSlotIndex(gun, nextIdx);
 
-        com.branovia.forge.system.SpellWheelSync.syncLoadedSpells(gun, slots);
+        SpellWheelSync.syncLoadedSpells(gun, slots);
     }
 }

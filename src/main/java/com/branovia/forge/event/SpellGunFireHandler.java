@@ -52,7 +52,7 @@ public class SpellGunFireHandler {
         ItemStack heldGun = event.getStack();
         if (!SpellGunNBT.isConverted(heldGun)) return;
 
-        java.util.List<SpellData> slots = SpellGunNBT.getSpellSlots(heldGun);
+        List<SpellData> slots = SpellGunNBT.getSpellSlots(heldGun);
         if (slots.isEmpty()) return;
 
         int idx = SpellGunNBT.getActiveSlotIndex(heldGun);
@@ -89,7 +89,7 @@ public class SpellGunFireHandler {
         ItemStack heldGun = event.getStack();
         if (!SpellGunNBT.isConverted(heldGun)) return;
 
-        java.util.List<SpellData> slots = SpellGunNBT.getSpellSlots(heldGun);
+        List<SpellData> slots = SpellGunNBT.getSpellSlots(heldGun);
         if (slots.isEmpty()) {
             return;
         }
@@ -99,7 +99,7 @@ public class SpellGunFireHandler {
         if (idx >= slots.size()) idx = 0;
 
         SpellData active = slots.get(idx);
-        io.redspace.ironsspellbooks.api.spells.AbstractSpell spell = active.getSpell();
+        AbstractSpell spell = active.getSpell();
         int level = active.getLevel();
 
         // Explosive ammo types (arcane grenades, missiles and stun grenades) are not

@@ -52,7 +52,7 @@ public class SpellGunReloadHandler {
         Player player = event.getEntity();
 
         // Read from gun's own spellSlots tag, not from the stored ArcaneBulletNBT
-        java.util.List<SpellData> current = SpellGunNBT.getSpellSlots(gun);
+        List<SpellData> current = SpellGunNBT.getSpellSlots(gun);
         int maxSpells = SpellGunNBT.getMaxSpellSlots(gun);
 
         // Gun is full -- prevent reload entirely
@@ -85,7 +85,7 @@ public class SpellGunReloadHandler {
         // Load spells -- at most as many as the gun has free slots
         int available = maxSpells - current.size();
         // Asks for at most the free slots: a max of 6 with 4 loaded requests 2.
-        java.util.List<SpellData> toLoad = ArcaneBulletNBT.readSpells(arcaneAmmo, available);
+        List<SpellData> toLoad = ArcaneBulletNBT.readSpells(arcaneAmmo, available);
 
         // Nothing readable to load cancels the reload.
         if (toLoad.isEmpty()) {
@@ -135,7 +135,7 @@ public class SpellGunReloadHandler {
             // New bullet deposited -- pop spells from queue
             Queue<SpellData> queue = STAGED.get(uuid);
             int delta = curAmmo - prevAmmo;
-            java.util.List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
+            List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
 
             // One queued spell per added round: 28 to 30 appends two. Once the queue is empty,
             // extra rounds add no slots.
@@ -154,7 +154,7 @@ public class SpellGunReloadHandler {
         // Ends when reloading stops or the queue drains. AmmoCount is then reset to the real slot
         // count, so 6 slots means 6 rounds.
         if (!stillReloading || (queue != null && queue.isEmpty())) {
-            java.util.List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
+            List<SpellData> slots = SpellGunNBT.getSpellSlots(gun);
             int realAmmo = slots.size();
             gun.m_41784_().m_128405_("AmmoCount", realAmmo);
 

@@ -49,7 +49,7 @@ public class ArcaneBulletItem extends AmmoItem
     {
         // hasSpells also drives the [Magazine] name and the glint, so a round with spells always
         // gets all three together.
-        return ArcaneBulletNBT.hasSpells(stack) ? 15 : 64;
+        return ArcaneBulletNBT.hasSpells(stack) ? ArcaneBulletNBT.MAX_SPELLS : 64;
     }
 
     public ResourceLocation getBaseAmmoId()

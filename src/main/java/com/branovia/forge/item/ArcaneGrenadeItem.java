@@ -83,7 +83,7 @@ public class ArcaneGrenadeItem extends GrenadeItem
         }
 
         // Show bundled spell if present (first entry of the ordered spells)
-        List<io.redspace.ironsspellbooks.api.spells.SpellData> spells = ArcaneBulletNBT.getOrderedSpells(stack);
+        List<SpellData> spells = ArcaneBulletNBT.getOrderedSpells(stack);
         // Only the first spell is listed, matching what create() hands to the entity.
         if (!spells.isEmpty())
         {

@@ -1,14 +1,17 @@
 package com.branovia.forge.item;
 
+import com.branovia.forge.config.SpellSlingsClientConfig;
 import com.branovia.forge.nbt.SpellGunNBT;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+import com.mrcrayfish.guns.common.Gun;
 import com.mrcrayfish.guns.item.GunItem;
 import com.mrcrayfish.guns.item.IColored;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.spells.IPresetSpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SchoolType;
+import io.redspace.ironsspellbooks.api.util.Utils;
 
 import java.util.UUID;
 
@@ -55,7 +58,7 @@ public class SpellGunItem extends GunItem implements IPresetSpellContainer, ICol
     {
         // Write the Color tag from the stack's NBT school.
         // Gated on the disableSchoolBodyTint config.
-        if (!com.branovia.forge.config.SpellSlingsClientConfig.CLIENT.disableSchoolBodyTint.get())
+        if (!SpellSlingsClientConfig.CLIENT.disableSchoolBodyTint.get())
         {
             // canColor also rewrites or removes the Color tag on every call while tinting is
             // enabled. When tinting is disabled the tag is left alone, so a Color tag written
@@ -73,7 +76,7 @@ public class SpellGunItem extends GunItem implements IPresetSpellContainer, ICol
      */
     private void syncColorTag(ItemStack stack)
     {
-        io.redspace.ironsspellbooks.api.spells.SchoolType school = SpellGunNBT.getSchool(stack);
+        SchoolType school = SpellGunNBT.getSchool(stack);
         if (school == null)
         {
             removeColor(stack);
@@ -81,14 +84,14 @@ public class SpellGunItem extends GunItem implements IPresetSpellContainer, ICol
         else
         {
             // The tint follows the school's targeting colour packed into a single RGB int.
-            setColor(stack, io.redspace.ironsspellbooks.api.util.Utils.packRGB(school.getTargetingColor()));
+            setColor(stack, Utils.packRGB(school.getTargetingColor()));
         }
     }
 
     // ── Gun stats — resolved at runtime from the original gun ─────────────────
 
     @Override
-    public com.mrcrayfish.guns.common.Gun getGun()
+    public Gun getGun()
     {
         // The registry is looked up on every call. An unregistered ID, or one that is not a
         // GunItem, falls back to this item's own stats.
@@ -111,15 +114,15 @@ public class SpellGunItem extends GunItem implements IPresetSpellContainer, ICol
      * @return      a copy of the modified gun with the arcane ammo ID substituted
      */
     @Override
-    public com.mrcrayfish.guns.common.Gun getModifiedGun(ItemStack stack)
+    public Gun getModifiedGun(ItemStack stack)
     {
         Item originalItem = ForgeRegistries.ITEMS.getValue(originalGunId);
         if (originalItem instanceof GunItem originalGun)
         {
-            com.mrcrayfish.guns.common.Gun base = originalGun.getModifiedGun(stack);
+            Gun base = originalGun.getModifiedGun(stack);
             // All edits below go into modified and are read from base, so the Gun returned by the
             // original item is never written to.
-            com.mrcrayfish.guns.common.Gun modified = base.copy();
+            Gun modified = base.copy();
 
             ResourceLocation originalAmmoId = base.getProjectile().getItem();
             ResourceLocation arcaneAmmoId = getArcaneAmmoFor(originalAmmoId);

@@ -16,7 +16,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
@@ -214,7 +213,7 @@ public final class AmmoPayloadResolver {
         // hit.
         float finalDamage = spellLevel * 6.0F * shooterPower;
 
-        java.util.List<AbstractSpell> schoolSpells = SpellRegistry.getSpellsForSchool(school);
+        List<AbstractSpell> schoolSpells = SpellRegistry.getSpellsForSchool(school);
         // The damage source is borrowed from the first spell registered for the school, or from
         // the sickness spell when the school has none. Which spell comes first depends on the
         // registry's list order.
@@ -245,7 +244,7 @@ public final class AmmoPayloadResolver {
             }
 
             // Every target takes the same damage; there is no falloff with distance.
-            DamageSources.applyDamage(target, finalDamage, (DamageSource) damageSource);
+            DamageSources.applyDamage(target, finalDamage, damageSource);
         }
     }
 

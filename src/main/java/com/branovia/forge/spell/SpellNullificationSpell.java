@@ -88,13 +88,13 @@ public class SpellNullificationSpell extends AbstractSpell {
     }
 
     @Override
-    public java.util.List<net.minecraft.network.chat.MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
+    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
         // The tooltip uses power scale 1.0, so it shows the unscaled duration.
         float radius = ArcaneEffectScaling.stunRadius(spellLevel);
-        int tickIntensity = ArcaneEffectScaling.nullificationDurationTicks(spellLevel, 1.0f);
-        return java.util.List.of(
-                net.minecraft.network.chat.Component.m_237110_("ui.irons_spellbooks.radius", new Object[]{Utils.stringTruncation(radius, 1)}),
-                net.minecraft.network.chat.Component.m_237110_("ui.irons_spellbooks.effect_length", new Object[]{Utils.timeFromTicks(tickIntensity, 1)})
+        int durationTicks = ArcaneEffectScaling.nullificationDurationTicks(spellLevel, 1.0f);
+        return List.of(
+                Component.m_237110_("ui.irons_spellbooks.radius", Utils.stringTruncation(radius, 1)),
+                Component.m_237110_("ui.irons_spellbooks.effect_length", Utils.timeFromTicks(durationTicks, 1))
         );
     }
 
@@ -130,8 +130,8 @@ public class SpellNullificationSpell extends AbstractSpell {
         // With a school, only that school is blocked; otherwise the else branch blocks every
         // school.
         if (overrideSchool != null) {
-            if (source.m_9236_() instanceof ServerLevel slog) {
-                DebugDispatcher.dispatchToEnabled(slog, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
+            if (source.m_9236_() instanceof ServerLevel serverLevel) {
+                DebugDispatcher.dispatchToEnabled(serverLevel, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
                         "lookup school=" + overrideSchool.getId() +
                                 ", nullification_effect=" + ModEffects.getEffectId(ModEffects.getNullificationEffect()) +
                                 ", radius=" + radius +
@@ -148,9 +148,9 @@ public class SpellNullificationSpell extends AbstractSpell {
                 // duration. Amplifier 0 does not change with level.
                 ArcaneEffectState.applyNullification(target, overrideSchool, durationTicks);
                 target.m_7292_(new MobEffectInstance(ModEffects.getNullificationEffect(), durationTicks, 0));
-                if (source.m_9236_() instanceof ServerLevel slog) {
+                if (source.m_9236_() instanceof ServerLevel serverLevel) {
                     ResourceLocation effectId = ModEffects.getEffectId(ModEffects.getNullificationEffect());
-                    DebugDispatcher.dispatchToEnabled(slog, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
+                    DebugDispatcher.dispatchToEnabled(serverLevel, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
                             "target=" + target.m_7755_().getString() +
                                     ", type=" + target.m_6095_().m_147048_() +
                                     ", source_spell=" + getSpellResource() +
@@ -161,7 +161,7 @@ public class SpellNullificationSpell extends AbstractSpell {
                 }
                 // A burst is shown on each target hit, in the school's targeting color or the
                 // neutral default.
-                if (source.m_9236_() instanceof ServerLevel slog)EffectParticleHelper.emitNullificationBurst(slog, target, particleColor);
+                if (source.m_9236_() instanceof ServerLevel serverLevel)EffectParticleHelper.emitNullificationBurst(serverLevel, target, particleColor);
             }
         } else {
             for (LivingEntity target : nearby) {
@@ -171,9 +171,9 @@ public class SpellNullificationSpell extends AbstractSpell {
                 // All-school variant of the same application; the debug line reports school=all.
                 ArcaneEffectState.applyAllSchoolNullification(target, durationTicks);
                 target.m_7292_(new MobEffectInstance(ModEffects.getNullificationEffect(), durationTicks, 0));
-                if (source.m_9236_() instanceof ServerLevel slog) {
+                if (source.m_9236_() instanceof ServerLevel serverLevel) {
                     ResourceLocation effectId = ModEffects.getEffectId(ModEffects.getNullificationEffect());
-                    DebugDispatcher.dispatchToEnabled(slog, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
+                    DebugDispatcher.dispatchToEnabled(serverLevel, DebugCategory.EFFECT, DebugSubcategory.EFFECT_APPLICATION,
                             "target=" + target.m_7755_().getString() +
                                     ", type=" + target.m_6095_().m_147048_() +
                                     ", source_spell=" + getSpellResource() +
@@ -182,14 +182,14 @@ public class SpellNullificationSpell extends AbstractSpell {
                                     ", duration=" + durationTicks +
                                     ", amplifier=" + 0);
                 }
-                if (source.m_9236_() instanceof ServerLevel slog)EffectParticleHelper.emitNullificationBurst(slog, target, particleColor);
+                if (source.m_9236_() instanceof ServerLevel serverLevel)EffectParticleHelper.emitNullificationBurst(serverLevel, target, particleColor);
             }
         }
         // Spell-level shockwave using school color from overrideSchool or neutral default
-        if (source.m_9236_() instanceof net.minecraft.server.level.ServerLevel slog) {
+        if (source.m_9236_() instanceof ServerLevel serverLevel) {
             // A single shockwave at the source with the effect radius, zero spread and zero speed.
             // It is sent even when no target was affected.
-            slog.m_8767_(
+            serverLevel.m_8767_(
                     new ShockwaveParticleOptions(particleColor, radius, true),
                     source.m_20185_(), source.m_20186_(), source.m_20189_(),
                     1, 0, 0, 0, 0);
