@@ -173,7 +173,7 @@ public class MixinServerPlayHandler {
         // An unresolved rune is accepted only if it is blank. Any other unresolved rune aborts
         // with the inventory untouched.
         if (school == null && !SchoolCompatHelper.isBlankRune(runeStack)) return;
-        String labelId = schoolLabelId(runeStack, school);
+        String labelId = schoolLabelId(school);
 
         float baseDmg = gunItem.getGun().getProjectile().getDamage();
         int rawMax = gunItem.getGun().getGeneral().getMaxAmmo();
@@ -509,7 +509,7 @@ public class MixinServerPlayHandler {
         return SchoolCompatHelper.resolveRuneSchool(runeStack);
     }
 
-    private static String schoolLabelId(ItemStack runeStack, @Nullable SchoolType school) {
+    private static String schoolLabelId(@Nullable SchoolType school) {
         if (school != null) return school.getId().toString();
         return "";
     }
